@@ -1,0 +1,32 @@
+package com.pritetra.buylist.tabhost;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import org.json.JSONObject;
+
+class Fragment1ItemClickListener implements AdapterView.OnItemClickListener {
+	final TestFragment1 fragment;
+	Fragment1ItemClickListener(TestFragment1 myFragment){
+		fragment = myFragment;
+	}
+
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+
+		// Position indexes the fragment's static orders list, so the list must match what the
+		// adapter shows.
+		JSONObject order = (JSONObject) TestFragment1.orders.get(position);
+		Intent intent = new Intent(TestFragment1.activity, BuyOrderDetail.class);
+		intent.putExtra("myorder", order.toString());
+		// The "here" extra is always 1 from this listener.
+		intent.putExtra("here", 1);
+		fragment.startActivity(intent);
+		
+	}
+	
+
+}

@@ -1,0 +1,37 @@
+package com.pritetra.buylist.tabhost;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import org.json.JSONObject;
+
+class Fragment4ItemClickListener implements AdapterView.OnItemClickListener {
+	final TestFragment4 fragment;
+
+	
+	
+	Fragment4ItemClickListener(TestFragment4 myFragment){
+		fragment = myFragment;
+	}
+	
+
+
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		
+		
+		// Position indexes the fragment's static orders list, so the list must match what the
+		// adapter currently shows.
+		JSONObject order = (JSONObject) TestFragment4.orders.get(position);
+		Intent intent = new Intent(TestFragment4.activity, BuyOrderDetail.class);
+		intent.putExtra("myorder", order.toString());
+		// The "here" extra is always 1 from this listener.
+		intent.putExtra("here", 1);
+		fragment.startActivity(intent);
+		
+	}
+	
+}

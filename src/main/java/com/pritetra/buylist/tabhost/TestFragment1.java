@@ -1,0 +1,71 @@
+package com.pritetra.buylist.tabhost;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.zentanix.R;
+import com.pritetra.orderlist.tabhost.OrderListAdapter;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Orders arrive through a constructor instead of arguments, so a fragment the system recreates has
+ * no orders of its own; orders, activity and adapter are static and shared by every instance.
+ */
+@SuppressLint("ValidFragment")
+// 待收货
+public class TestFragment1 extends Fragment {
+	/** 订单列表 **/
+	static ArrayList<JSONObject> orders;
+	static Activity activity;
+
+	private static OrderListAdapter adapter;
+
+	public TestFragment1(ArrayList<JSONObject> orders1) {
+		this.orders = orders1;
+	}
+
+	public void onAttach(Activity activity1) {																							// 得到activity
+		super.onAttach(activity1);
+		activity = activity1;
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	/**
+	 * Refreshes the list when the fragment resumes.
+	 */
+	public void onResume() {
+		super.onResume();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.order_listview, container, false);
+		ListView mListView = (ListView) v.findViewById(R.id.order_listView);
+		adapter = new OrderListAdapter(activity, orders);
+		mListView.setAdapter(adapter);
+		mListView.setCacheColorHint(0);
+		mListView.setOnItemClickListener(new Fragment1ItemClickListener(this));
+		return v;
+	}
+
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+}

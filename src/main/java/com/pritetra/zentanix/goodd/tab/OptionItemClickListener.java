@@ -1,0 +1,34 @@
+package com.pritetra.zentanix.goodd.tab;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+
+/**
+ * Fills wuliuText with the reason the user picks, then closes the picker.
+ */
+class OptionItemClickListener implements picker.OnItemPickListener {
+    final private GoodTuiHuoActivity activity;
+    private final ArrayList items;
+    private final picker.ReasonDialog popup;
+
+    OptionItemClickListener(
+            GoodTuiHuoActivity activity,
+            ArrayList items,
+            picker.ReasonDialog popup) {
+        this.activity = activity;
+        this.items = items;
+        this.popup = popup;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The position is used directly as an index into items, so the list must be in the same
+        // order as the rows the picker shows.
+        picker.ReasonItem item = (picker.ReasonItem) items.get(position);
+        activity.wuliuText.setText(item.name);
+
+        popup.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package com.pritetra.zentanix.goodd.tab;
+
+import android.app.Activity;
+import android.widget.PopupWindow;
+
+/**
+ * 退出弹窗触发
+ * 
+ * 
+ */
+class PayPopupDismissListener implements PopupWindow.OnDismissListener {
+	private final Activity activity;
+	final PayPopupWindow popup;
+
+	PayPopupDismissListener(PayPopupWindow popup, Activity activity) {
+		this.popup = popup;
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDismiss() {
+		popup.params.alpha = 1.0f;
+		activity.getWindow().setAttributes(popup.params);
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.zentanix;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the full-size image viewer with the whole URL list and the clicked index.
+ */
+class AppealListImageClickListener implements View.OnClickListener {
+	final AppealListGridAdapter adapter;
+	private final int position;
+
+	AppealListImageClickListener(
+			final AppealListGridAdapter AppealListGridAdapter,
+			final int position) {
+		this.adapter = AppealListGridAdapter;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(adapter.context, ShowBigPictrue.class);
+		intent.putExtra("images", adapter.imageUrls);
+		// The viewer receives the full array plus this index so it can page from the tapped image.
+		intent.putExtra("position", position);
+		((AppealResultActivity) adapter.context).startActivity(intent);
+
+	}
+}

@@ -1,0 +1,45 @@
+package com.zentanix;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.pritetra.zentanix.image.cache.ImageLoader;
+
+/**
+ * A constructor with arguments cannot be restored by the framework after process death. The URL
+ * and loader live only in fields, not in arguments.
+ */
+@SuppressLint("ValidFragment")
+public class PictrueFragment extends Fragment {
+
+    private String imageUrl;
+    private ImageLoader imageLoader;
+
+    public PictrueFragment(String url, ImageLoader imageLoader) {
+        this.imageUrl = url;
+        this.imageLoader = imageLoader;
+    }
+
+    @SuppressLint("InflateParams")
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getActivity()).inflate(
+                R.layout.scale_pic_item, null);
+        loadImage(view);
+        return view;
+    }
+
+    private void loadImage(View rootView) {
+        ImageView imageView = (ImageView) rootView
+                .findViewById(R.id.scale_pic_item);
+        // The loader and URL are given by whoever created the fragment. The final flag is passed
+        // through to displayImage.
+        imageLoader.displayImage(imageUrl, imageView, true);
+    }
+}
