@@ -24,9 +24,9 @@ class AccountConfirmCallback implements GameAccountDialog.ConfirmCallback {
 		String title = activity.confirmDialog.getAccount();
 		// Each input is accepted only when AmountFormatter changes it; input the formatter leaves
 		// unchanged counts as a bad format.
-		String titles = AmountFormatter.format(title.toString());
+		String titles = AmountFormatter.keepAsciiOnly(title.toString());
 		String message = activity.confirmDialog.getPassword();
-		String messages = AmountFormatter.format(message.toString());
+		String messages = AmountFormatter.keepAsciiOnly(message.toString());
 		// Both fields must pass; one bad field rejects the pair and leaves the stored values
 		// untouched.
 		if(!title.equals(titles) && !message.equals(messages)){

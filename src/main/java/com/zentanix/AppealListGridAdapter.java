@@ -50,15 +50,15 @@ public class AppealListGridAdapter extends BaseAdapter {
 	@SuppressWarnings("deprecation")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
+		ItemViewHolder holder;
 		// A new cell is inflated only when there is no recycled view; recycled views carry their
 		// holder in the tag.
 		if (convertView == null) {
-			holder = ViewHolder.create(context, convertView, parent,
+			holder = ItemViewHolder.create(context, convertView, parent,
 					R.layout.appeal_list_grid_item, position);
 			holder.getConvertView().setTag(holder);
 		} else {
-			holder = (ViewHolder) convertView.getTag();
+			holder = (ItemViewHolder) convertView.getTag();
 		}
 		currentImage = (SimpleDraweeView) holder.getView(R.id.l_image_single);
 		// getCount is 0 for a null or empty array, so this body runs only for positions within the

@@ -22,7 +22,7 @@ class AppealTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         this.lastLength = before + count;
         String text = charSequence.toString();
-        String filtered = AmountFormatter.filterText(text.toString());
+        String filtered = AmountFormatter.stripSymbols(text.toString());
         if (!text.equals(filtered)) {
             if (filtered == null || filtered.length() == 0) {
                 this.activity.reasonEdit.setText("");

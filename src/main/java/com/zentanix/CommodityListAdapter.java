@@ -53,18 +53,18 @@ public class CommodityListAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-    	ViewHolder vh;
+    	ItemViewHolder vh;
 		if (convertView == null)
 		{
 		    // Inflates a new row only when no recycled view is supplied; the holder is stored as
 		    // the view's tag for reuse.
-		    vh = ViewHolder.get(context, convertView, parent, R.layout.fragment2_listview_item, position);
+		    vh = ItemViewHolder.get(context, convertView, parent, R.layout.fragment2_listview_item, position);
 		    vh.getConvertView().setTag(vh);
 		}
 		else
 		{
-		    // Recycled rows must carry the ViewHolder tag set above.
-		    vh = (ViewHolder)convertView.getTag();
+		    // Recycled rows must carry the ItemViewHolder tag set above.
+		    vh = (ItemViewHolder)convertView.getTag();
 		}
 		
 		GridView gridview = (GridView) vh.getView(R.id.GridView_2);

@@ -44,12 +44,12 @@ public class ImageGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // The holder is fetched for the position first, then replaced by the tag when a recycled
         // view exists.
-        CommonViewHolder holder = CommonViewHolder.get(context, convertView, parent, R.layout.gridview_item, position);
+        ItemViewHolder holder = ItemViewHolder.get(context, convertView, parent, R.layout.gridview_item, position);
 
         if (null == convertView) {
             holder.getConvertView().setTag(holder);
         } else {
-            holder = (CommonViewHolder) convertView.getTag();
+            holder = (ItemViewHolder) convertView.getTag();
         }
 
         SimpleDraweeView imageView = (SimpleDraweeView) holder.getView(R.id.im_single);

@@ -51,4 +51,30 @@ public class ItemViewHolder {
     public View getItemView() {
         return itemView;
     }
+
+    // The adapters call the same three operations by these names too.
+    public static ItemViewHolder create(Context context, View convertView,
+                                        ViewGroup parent, int layoutId, int position) {
+        return get(context, convertView, parent, layoutId, position);
+    }
+
+    public <T extends View> T getView(int viewId) {
+        return findView(viewId);
+    }
+
+    public <T extends View> T findViewById(int viewId) {
+        return findView(viewId);
+    }
+
+    public View getView() {
+        return itemView;
+    }
+
+    public View getConvertView() {
+        return itemView;
+    }
+
+    public View getRootView() {
+        return itemView;
+    }
 }

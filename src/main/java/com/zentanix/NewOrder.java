@@ -27,7 +27,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pritetra.zentanix.loading.LoadingDialog;
+import com.pritetra.zentanix.loadingtwo.LoadingDialog;
 import com.pritetra.zentanix.util.BalanceUtils;
 import com.pritetra.zentanix.util.CustomToast;
 import com.pritetra.zentanix.util.DateUtils;
@@ -56,7 +56,7 @@ public class NewOrder extends Activity implements View.OnClickListener{
 	private static final int N = 0;
 	/*1.初始化UI*/
 	static Button placeOrderButton;
-	static com.pritetra.zentanix.loading.LoadingDialog loadingDialog;
+	static com.pritetra.zentanix.loadingtwo.LoadingDialog loadingDialog;
 	static Context appContext;
 	static Activity currentActivity;
 	public static List<String> photoPaths;

@@ -44,15 +44,15 @@ public class OrderListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
+		ItemViewHolder holder;
 		// Rows are recycled: a new holder is only built when there is no view to reuse, and is
 		// kept in the root view's tag for later calls.
 		if (convertView == null) {
-			holder = ViewHolder.get(context, convertView, parent,
+			holder = ItemViewHolder.get(context, convertView, parent,
 					R.layout.myinfo_list, position);
 			holder.getRootView().setTag(holder);
 		} else {
-			holder = (ViewHolder) convertView.getTag();
+			holder = (ItemViewHolder) convertView.getTag();
 		}
 		TextView tvGameTitle = (TextView) holder.findView(R.id.mtitle);
 		TextView tvGamearea = (TextView) holder.findView(R.id.marea);

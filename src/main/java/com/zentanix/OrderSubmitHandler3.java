@@ -3,7 +3,7 @@ package com.zentanix;
 import android.os.Handler;
 import android.os.Message;
 
-import com.pritetra.zentanix.loading.LoadingDialog;
+import com.pritetra.zentanix.loadingtwo.LoadingDialog;
 import com.pritetra.zentanix.util.MyHttpServer;
 import com.tendcloud.tenddata.TCAgent;
 

@@ -16,7 +16,7 @@ class PhoneTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String text = s.toString();
-        if (text.equals(AmountFormatter.format(s.toString())) || text == null || text.equals("")
+        if (text.equals(AmountFormatter.keepPhoneNumber(s.toString())) || text == null || text.equals("")
                 || text.length() != 11) {
             Login.codeButton.setEnabled(false);
             // Eleven characters that fail the check are flagged as a wrong number on the button.

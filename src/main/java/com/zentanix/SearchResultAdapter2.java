@@ -68,17 +68,17 @@ public class SearchResultAdapter2 extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		ViewHolder vh;
+		ItemViewHolder vh;
 		if (convertView == null)
 		{
 			// A new row is inflated only without a recycled view; the holder is kept as the tag.
-			vh = ViewHolder.get(context, convertView, parent, R.layout.homesearch_item, position);
+			vh = ItemViewHolder.get(context, convertView, parent, R.layout.homesearch_item, position);
 			vh.getConvertView().setTag(vh);
 		}
 		else
 		{
-			// Recycled views must carry the ViewHolder tag.
-			vh = (ViewHolder) convertView.getTag();
+			// Recycled views must carry the ItemViewHolder tag.
+			vh = (ItemViewHolder) convertView.getTag();
 		}
 		
 		GridView gridview = (GridView) vh.getView(R.id.hs_GridView);

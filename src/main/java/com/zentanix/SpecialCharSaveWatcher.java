@@ -15,7 +15,7 @@ class SpecialCharSaveWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         String text = charSequence.toString();
-        String filtered = AmountFormatter.filterName(text.toString());
+        String filtered = AmountFormatter.keepNameChars(text.toString());
         this.order.gameNameEditText.setSelection(text.length());
         if (!text.equals(filtered)) {
             if (filtered == null || filtered.length() == 0) {

@@ -15,7 +15,7 @@ class SpecialCharTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         String text = charSequence.toString();
-        String filtered = AmountFormatter.filterName(text.toString());
+        String filtered = AmountFormatter.keepNameChars(text.toString());
         // The caret is moved to the end before any rewrite, using the length of the text as typed.
         this.order.titleEditText.setSelection(text.length());
         if (!text.equals(filtered)) {

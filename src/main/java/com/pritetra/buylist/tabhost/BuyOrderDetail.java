@@ -31,7 +31,7 @@ import com.pritetra.zentanix.goodd.tab.GoodAppealActivity;
 import com.pritetra.zentanix.goodd.tab.GoodAppealResultActivity;
 import com.pritetra.zentanix.goodd.tab.GoodPingJiaActivity;
 import com.pritetra.zentanix.goodd.tab.GoodTuiHuoActivity;
-import com.pritetra.zentanix.loading.LoadingDialog;
+import com.pritetra.zentanix.loadingtwo.LoadingDialog;
 import com.pritetra.zentanix.util.DateUtils;
 import com.pritetra.zentanix.util.DialogHelper;
 import com.pritetra.zentanix.util.InitializedData;

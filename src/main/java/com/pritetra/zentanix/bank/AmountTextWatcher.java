@@ -32,7 +32,7 @@ class AmountTextWatcher implements TextWatcher{
 			int indexPoint=tempAmount.toString().indexOf(".");
 			String strMoney = s.toString();
 			String allText = tempAmount;
-			String cs = AmountFormatter.format(strMoney);
+			String cs = AmountFormatter.keepAmountChars(strMoney);
 			// If AmountFormatter changes the text, the cleaned text is put back and tip_content19
 			// is shown.
 			if(!tempAmount.equals(cs)){

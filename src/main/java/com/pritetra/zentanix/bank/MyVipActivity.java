@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.zentanix.DeviceInfo;
 import com.zentanix.R;
 import com.zentanix.StatusBarHelper;
-import com.pritetra.zentanix.loading.LoadingDialog;
+import com.pritetra.zentanix.loadingtwo.LoadingDialog;
 import com.pritetra.zentanix.util.DialogHelper;
 import com.pritetra.zentanix.util.MyHttpServer;
 import com.pritetra.zentanix.util.PublicData;

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.zentanix.MainActivity;
 import com.zentanix.R;
-import com.pritetra.zentanix.loading.LoadingView;
+import com.pritetra.zentanix.loadingtwo.LoadingDialog;
 import com.pritetra.zentanix.util.LoadingDismissTask;
 import com.pritetra.zentanix.util.ThreadPoolHelper;
 import com.pritetra.zentanix.util.ToastUtil;
@@ -101,7 +101,7 @@ class RechargePayHandler extends Handler {
                                             RechargeActivity.context);
                                     boolean isApkInstalled = helper.isAlipayInstalled();
                                     if (isApkInstalled) {
-                                        LoadingView.setTips("准备调起支付宝");
+                                        LoadingDialog.setTips("准备调起支付宝");
                                         // The blocking Alipay call runs on a pool thread; its
                                         // result goes to the helper's handler.
                                         ThreadPoolHelper.execute(

@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
-import com.pritetra.zentanix.loading.LoadingView;
+import com.pritetra.zentanix.loadingtwo.LoadingDialog;
 import com.pritetra.zentanix.zfbapi.AlipayHelper;
 
 /**
@@ -26,7 +26,7 @@ class VipAlipayRunnable implements Runnable {
     @Override
     public void run() {
         String result = "";
-        LoadingView.setTips("准备调起支付");
+        LoadingDialog.setTips("准备调起支付");
         PayTask alipay = new PayTask(MyVipActivity.activity);
         result = alipay.pay(payInfo, true);
         // Looper.prepare throws if the pool thread already has a looper, so a reused thread fails

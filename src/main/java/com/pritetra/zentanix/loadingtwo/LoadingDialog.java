@@ -2,6 +2,8 @@ package com.pritetra.zentanix.loadingtwo;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +51,7 @@ public class LoadingDialog extends Dialog {
 		progressView = (SuperLoadingProgress) view.findViewById(R.id.pro);
 		messageText = (TextView) view.findViewById(R.id.loading_txt);
 		messageText.setText(message);
-		layout.getBackground().setAlpha(90);
+		layout.getBackground().mutate().setAlpha(90);
 		layout.setLayoutParams(params);
 		// Called directly with the panel size so the progress view has dimensions before any
 		// layout pass.
@@ -78,6 +80,14 @@ public class LoadingDialog extends Dialog {
 		super.cancel();
 		// Dismiss happens ten seconds after cancel, on a separate thread.
 		new Thread(new DismissRunnable(this)).start();
+	}
+
+	/**
+	 * Shows tips on the message line of the dialog on screen, or as a toast when none is showing.
+	 * Callable from any thread.
+	 */
+	public static void setTips(String tips) {
+		new Handler(Looper.getMainLooper()).post(new TipsRunnable(tips));
 	}
 
 	

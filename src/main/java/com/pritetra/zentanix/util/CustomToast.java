@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v4.view.GravityCompat;
-import android.support.v4.view.ViewCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -105,7 +104,7 @@ public class CustomToast {
             view = createTextView();
         }
         layoutParams.gravity = GravityCompat.getAbsoluteGravity(Gravity.CENTER,
-                ViewCompat.getLayoutDirection(view));
+                view.getLayoutDirection());
         // Removes the view if it is still attached, because adding a view that already has a
         // parent throws.
         hide();

@@ -45,7 +45,7 @@ public class InitializedData {
 	public static boolean isload = true;
 
 	public static boolean islogin = false;
-	public static long t = 0;
+	public static long lastUpdateTime = 0;
 	public static Object obj = new Object();
 	public static Object objdata = new Object();
 	public static Handler handler = new ResponseHandler();
@@ -211,7 +211,7 @@ public class InitializedData {
 					PublicData.getInstance().setMyinfo(myinfo);
 					// Records when myinfo was last refreshed; the other keys do not touch this
 					// timestamp.
-					t = System.currentTimeMillis();
+					lastUpdateTime = System.currentTimeMillis();
 				}
 				if (jsonobj.has("mygoods")) {
 					JSONArray mygoods = jsonobj.getJSONArray("mygoods");

@@ -43,4 +43,11 @@ public abstract class TickTimer {
 		return this;
 	}
 
+	public final TickTimer startTimer() {
+		return start();
+	}
+
+	public final TickTimer startCountDown() {
+		return start();
+	}
 }

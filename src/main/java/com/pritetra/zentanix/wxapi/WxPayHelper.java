@@ -1,7 +1,6 @@
 package com.pritetra.zentanix.wxapi;
 
-import com.pritetra.zentanix.loading.LoadingDialog;
-import com.pritetra.zentanix.loading.LoadingView;
+import com.pritetra.zentanix.loadingtwo.LoadingDialog;
 import com.pritetra.zentanix.util.LoadingDismissTask;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -27,7 +26,7 @@ public class WxPayHelper {
 
 		try {
 			if (resultData != null && !resultData.has("retcode")) {
-				LoadingView.setTips("准备调起微信支付");
+				LoadingDialog.setTips("准备调起微信支付");
 				OrderNumberGenerator.outTradeNo=resultData.getString("out_trade_no");
 				OrderNumberGenerator.price=resultData.getString("price");
 				OrderNumberGenerator.title=resultData.getString("title");

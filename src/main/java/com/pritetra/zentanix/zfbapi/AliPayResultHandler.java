@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.pritetra.zentanix.loading.LoadingView;
+import com.pritetra.zentanix.loadingtwo.LoadingDialog;
 
 /**
  * Turns the payment SDK's result message into a status shown on the loading view and hands it to
@@ -33,7 +33,7 @@ class AliPayResultHandler extends Handler {
 
 			// resultStatus 为“9000”则代表支付成功
 			if (TextUtils.equals(resultStatus, "9000")) {
-				LoadingView.setTips("支付成功");
+				LoadingDialog.setTips("支付成功");
 				info = "支付成功";
 			} else {
 				info = "支付失败";
@@ -41,9 +41,9 @@ class AliPayResultHandler extends Handler {
 				// result is still being confirmed.
 				if (TextUtils.equals(resultStatus, "8000")) {
 					info = "支付结果确认中";
-					LoadingView.setTips("支付结果确认中");
+					LoadingDialog.setTips("支付结果确认中");
 				} else {
-					LoadingView.setTips("支付失败");
+					LoadingDialog.setTips("支付失败");
 				}
 			}
 

@@ -19,7 +19,7 @@ import com.zentanix.StatusBarHelper;
 import com.pritetra.zentanix.bank.MyVipActivity;
 import com.pritetra.zentanix.bank.WalletActivity;
 import com.pritetra.zentanix.goodd.tab.GoodsOrderConfirm;
-import com.pritetra.zentanix.loading.LoadingDialog;
+import com.pritetra.zentanix.loadingtwo.LoadingDialog;
 import com.pritetra.zentanix.util.InitializedData;
 import com.pritetra.zentanix.util.MyHttpServer;
 import com.pritetra.zentanix.wxapi.OrderNumberGenerator;

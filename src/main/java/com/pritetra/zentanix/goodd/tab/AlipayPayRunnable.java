@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
-import com.pritetra.zentanix.loading.LoadingView;
+import com.pritetra.zentanix.loadingtwo.LoadingDialog;
 import com.pritetra.zentanix.zfbapi.AlipayHelper;
 
 class AlipayPayRunnable implements Runnable {
@@ -21,7 +21,7 @@ class AlipayPayRunnable implements Runnable {
     @Override
     public void run() {
         // This runs on a pool thread, not the main thread.
-        LoadingView.setTips("准备调起支付");
+        LoadingDialog.setTips("准备调起支付");
         PayTask alipay = new PayTask(GoodsOrderConfirm.activity);
         // pay() blocks until Alipay returns its result string.
         String result = alipay.pay(payInfo, true);

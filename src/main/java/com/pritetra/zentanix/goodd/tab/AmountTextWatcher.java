@@ -27,7 +27,7 @@ class AmountTextWatcher implements TextWatcher {
 		// Taken from the original text, so it can be stale after the field is rewritten below.
 		int posDot = temp.toString().indexOf(".");// 获取输入框中"."的位置
 		String newStr = AmountFormatter
-				.checkAmount(s.toString());
+				.keepAmountChars(s.toString());
 		// setText re-enters this watcher with the corrected text, so the rest of this pass still
 		// runs on the old text.
 		if (!temp.equals(newStr)) {

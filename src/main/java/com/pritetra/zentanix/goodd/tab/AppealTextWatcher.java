@@ -35,7 +35,7 @@ class AppealTextWatcher implements TextWatcher {
 		lastLength = before + count;
 		String oldStr = s.toString();
 		// 过滤特殊字符
-		String newStr = AmountFormatter.filterSpecialChars(
+		String newStr = AmountFormatter.stripSymbols(
 				s.toString());
 		if (!oldStr.equals(newStr)) {
 			if (newStr != null && newStr.length() != 0) {

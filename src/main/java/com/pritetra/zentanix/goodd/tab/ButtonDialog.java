@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import picker.BackgroundHelper;
-import picker.CancelCallback;
-import picker.ConfirmCallback;
-import picker.OrderCountDown;
+import com.pritetra.zentanix.picker.BackgroundHelper;
+import com.pritetra.zentanix.picker.CancelCallback;
+import com.pritetra.zentanix.picker.ConfirmCallback;
+import com.pritetra.zentanix.picker.OrderCountDown;
 
 /**
  * 自定义的一个带头部文本，详细内容，底部有两个按钮的对话框
@@ -22,14 +22,14 @@ public class ButtonDialog extends OrderCountDown {
 	private LinearLayout rootLayout;
 	private TextView titleView;
 	private String titleText = "";// 设置对话框Title文本内容
-	private int titleColor =Color.parseColor("");// 设置对话框Title文本的颜色
+	private int titleColor =Color.parseColor("#222222");// 设置对话框Title文本的颜色
 	private float titleSize = 20;// 设置对话框Title文本的字体大小
 	private boolean titleVisible = true;// 设置对话框Title是否可见,默认可见
 
 	private TextView messageView;
 	private String messageText;// 详细内容显示的文本内容
 	private int messageGravity = 1;// 详细内容显示文本的的位置
-	private int messageColor = Color.parseColor("");// 详细内容显示文本的颜色
+	private int messageColor = Color.parseColor("#444444");// 详细内容显示文本的颜色
 	private float messageSize = 18;// 详细内容显示文本的字体大小
 
 	private LinearLayout buttonRow;
@@ -38,10 +38,10 @@ public class ButtonDialog extends OrderCountDown {
 	private View verticalDivider, horizontalLine;// 垂直分割线，水平分割线
 	private LinearLayout spareLayout;
 
-	private int leftTextColor = Color.parseColor("");
-	private int rightTextColor = Color.parseColor("");
+	private int leftTextColor = Color.parseColor("#888888");
+	private int rightTextColor = Color.parseColor("#FF7F24");
 	private float leftTextSize = 18, rightTextSize = 18;
-	private int dividerColor = Color.parseColor("");
+	private int dividerColor = Color.parseColor("#DDDDDD");
 
 	
 	private String leftText = "";
@@ -49,9 +49,9 @@ public class ButtonDialog extends OrderCountDown {
 	CancelCallback leftListener;// 取消监听事件
 	ConfirmCallback rightListener;// 确定监听事件
 	private float cornerRadius = 3;// 设置dialog中心内容的边角弧度
-	private int backgroundColor = Color.parseColor("");// 设置内容框的背景颜色
+	private int backgroundColor = Color.parseColor("#FFFFFF");// 设置内容框的背景颜色
 	private float lineHeight = 1;
-	private int lineColor = Color.parseColor("");
+	private int lineColor = Color.parseColor("#DDDDDD");
 
 	/**
 	 * 设置Dialog头部文本内容

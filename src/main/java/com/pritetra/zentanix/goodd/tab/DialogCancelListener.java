@@ -3,7 +3,7 @@ package com.pritetra.zentanix.goodd.tab;
 /**
  * Cancel callback for the quantity input dialog; it only closes the dialog.
  */
-class DialogCancelListener implements picker.CancelCallback {
+class DialogCancelListener implements com.pritetra.zentanix.picker.CancelCallback {
 
 	private final InputDialog ib;
 	final OneFragment outerBus;
@@ -16,7 +16,7 @@ class DialogCancelListener implements picker.CancelCallback {
 
 	// End Constructor
 	@Override
-	public void dismissDialog() {
+	public void onClick() {
 		ib.dismiss();
 	}
 

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.zentanix.R;
 import com.zentanix.OrderPhotoAdapter;
 import com.zentanix.StatusBarHelper;
-import com.pritetra.zentanix.loading.LoadingDialog;
+import com.pritetra.zentanix.loadingtwo.LoadingDialog;
 import com.pritetra.zentanix.util.DialogHelper;
 import com.pritetra.zentanix.util.InitializedData;
 import com.pritetra.zentanix.util.MyHttpServer;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.zentanix.R;
 import com.zentanix.ShopFragment;
 import com.zentanix.StatusBarHelper;
-import com.pritetra.zentanix.loading.LoadingDialog;
+import com.pritetra.zentanix.loadingtwo.LoadingDialog;
 import com.pritetra.zentanix.util.InitializedData;
 import com.pritetra.zentanix.util.MyHttpServer;
 import com.tendcloud.tenddata.TCAgent;

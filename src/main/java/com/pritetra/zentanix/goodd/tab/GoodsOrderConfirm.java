@@ -79,7 +79,7 @@ public class GoodsOrderConfirm extends Activity implements OnClickListener {
     static int points = 0;
     public static Handler handler = new PayResultHandler();
 
-    static com.pritetra.zentanix.loading.LoadingDialog loadingDialog;
+    static com.pritetra.zentanix.loadingtwo.LoadingDialog loadingDialog;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.goodd_confirm);
@@ -402,7 +402,7 @@ public class GoodsOrderConfirm extends Activity implements OnClickListener {
         return orderParams;
     }
     public void submitRequest(int handlerNum){
-        loadingDialog = new com.pritetra.zentanix.loading.LoadingDialog(context, "请稍候...");
+        loadingDialog = new com.pritetra.zentanix.loadingtwo.LoadingDialog(context, "请稍候...");
         // The result is delivered to the static handler with the what code handlerNum. The dialog
         // is created but is not shown here.
         MyHttpServer.PostData(handler, handlerNum, buildOrderParams(), 32);

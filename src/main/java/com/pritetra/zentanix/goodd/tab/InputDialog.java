@@ -10,10 +10,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import picker.BackgroundHelper;
-import picker.CancelCallback;
-import picker.ConfirmCallback;
-import picker.OrderCountDown;
+import com.pritetra.zentanix.picker.BackgroundHelper;
+import com.pritetra.zentanix.picker.CancelCallback;
+import com.pritetra.zentanix.picker.ConfirmCallback;
+import com.pritetra.zentanix.picker.OrderCountDown;
 
 /**
  * 自定义一个带输入框对话框
@@ -24,22 +24,22 @@ public class InputDialog extends OrderCountDown {
 	private TextView titleView, extraView;
 	private EditText inputField;
 	private String titleText = "";
-	private int titleColor = Color.parseColor("");
+	private int titleColor = Color.parseColor("#222222");
 	private float titleSize = 17;
 	private boolean titleVisible = true;
 
 
 	private int extraGravity = 16;// 详细内容显示文本的的位置
-	private int extraColor = Color.parseColor("");// 详细内容显示文本的颜色
+	private int extraColor = Color.parseColor("#444444");// 详细内容显示文本的颜色
 	private float extraSize = 16;// 详细内容显示文本的字体大小
 
 
 	private LinearLayout buttonRow;
 	private TextView leftButton, rightButton;
-	private int leftTextColor = Color.parseColor("");
-	private int rightTextColor = Color.parseColor("");
+	private int leftTextColor = Color.parseColor("#888888");
+	private int rightTextColor = Color.parseColor("#FF7F24");
 	private float leftTextSize = 15, rightTextSize = 15;
-	private int dividerColor = Color.parseColor("");
+	private int dividerColor = Color.parseColor("#DDDDDD");
 
 	private String leftText = "";
 	private String rightText = "";
@@ -48,7 +48,7 @@ public class InputDialog extends OrderCountDown {
 	CancelCallback leftListener;// 取消监听事件
 	ConfirmCallback rightListener;// 确定监听事件
 	private float cornerRadius = 3;// 设置dialog中心内容的边角弧度
-	private int backgroundColor = Color.parseColor("");// 设置内容框的背景颜色
+	private int backgroundColor = Color.parseColor("#FFFFFF");// 设置内容框的背景颜色
 
 	/**
 	 * 设置Dialog头部文本内容

@@ -23,7 +23,7 @@ class PhoneTextWatcher implements TextWatcher {
         // Any length other than 11 always hides the warning.
         String text = s.toString();
         // 11位且格式化后不变时才显示提示
-        if (!text.equals(AmountFormatter.formatText(s.toString())) && text != null && !text.equals("") && text.length() == 11) {
+        if (!text.equals(AmountFormatter.keepPhoneNumber(s.toString())) && text != null && !text.equals("") && text.length() == 11) {
             activity.phoneWrongText.setVisibility(View.GONE);
         } else {
             // The warning is hidden first, then shown again only when the text has exactly 11

@@ -8,7 +8,7 @@ import com.pritetra.zentanix.util.DialogHelper;
  * Confirm callback for the quantity dialog: checks the typed text, caps it at 100 and refreshes
  * the total and quantity views.
  */
-class QuantityConfirmListener implements picker.ConfirmCallback {
+class QuantityConfirmListener implements com.pritetra.zentanix.picker.ConfirmCallback {
 
 	private final InputDialog ib;
 	final OneFragment outerBus;
@@ -21,13 +21,13 @@ class QuantityConfirmListener implements picker.ConfirmCallback {
 
 	// End Constructor
 	@Override
-	public void confirmQuantity() {
+	public void onClick() {
 		String content = ib.getInput().trim();
 
 		// The error tip shows when the input equals its filtered form; only text that filtering
 		// would change reaches parseInt.
 		if (content.equals(
-				AmountFormatter.filterInput(content.toString()))) {
+				AmountFormatter.keepPositiveInteger(content.toString()))) {
 			DialogHelper.showMessage(OneFragment.context, OneFragment.context
 					.getString(R.string.tip_content24));
 		} else {

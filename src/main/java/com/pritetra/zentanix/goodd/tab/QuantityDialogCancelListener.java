@@ -3,7 +3,7 @@ package com.pritetra.zentanix.goodd.tab;
 import android.view.View;
 
 /**
- * Despite the name, this forwards to rightListener.confirmQuantity, the confirm path.
+ * Despite the name, this forwards to rightListener.onClick, the confirm path.
  */
 class QuantityDialogCancelListener implements android.view.View.OnClickListener {
 
@@ -16,7 +16,7 @@ class QuantityDialogCancelListener implements android.view.View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		if (dialog.rightListener != null) {
-			dialog.rightListener.confirmQuantity();
+			dialog.rightListener.onClick();
 		}
 	}
 }

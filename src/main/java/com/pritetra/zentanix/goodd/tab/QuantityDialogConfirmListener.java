@@ -3,7 +3,7 @@ package com.pritetra.zentanix.goodd.tab;
 import android.view.View;
 
 /**
- * Despite the name, this forwards to leftListener.dismissDialog, the cancel path.
+ * Despite the name, this forwards to leftListener.onClick, the cancel path.
  */
 class QuantityDialogConfirmListener implements android.view.View.OnClickListener {
 
@@ -16,7 +16,7 @@ class QuantityDialogConfirmListener implements android.view.View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		if (dialog.leftListener != null) {
-			dialog.leftListener.dismissDialog();
+			dialog.leftListener.onClick();
 		}
 	}
 }

@@ -26,7 +26,7 @@ public void onTextChanged(CharSequence s, int start, int before, int count) {
 		activity.textCounter = before + count;
 	String oldStr = s.toString();
 	//检查是否有非法字符输入
-	String newStr = AmountFormatter.filterSpecialChars(
+	String newStr = AmountFormatter.stripSymbols(
 			s.toString());
 	
 	if (!oldStr.equals(newStr)) {
