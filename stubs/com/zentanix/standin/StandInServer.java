@@ -191,10 +191,10 @@ public final class StandInServer {
     }
 
     private final Object lock = new Object();
-    private final Map<Integer, Op> ops = new HashMap<>();
-    private final SecureRandom random = new SecureRandom();
-    private final AtomicInteger nextId = new AtomicInteger(1000);
-    private volatile Clock clock = Clock.systemDefaultZone();
+    final Map<Integer, Op> ops = new HashMap<>();
+    final SecureRandom random = new SecureRandom();
+    final AtomicInteger nextId = new AtomicInteger(1000);
+    volatile Clock clock = Clock.systemDefaultZone();
 
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, PendingCode> codes = new HashMap<>();
