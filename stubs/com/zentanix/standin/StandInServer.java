@@ -192,6 +192,7 @@ public final class StandInServer {
 
     private final Object lock = new Object();
     final Map<Integer, Op> ops = new HashMap<>();
+    private final Map<Integer, Integer> received = new java.util.concurrent.ConcurrentHashMap<>();
     final SecureRandom random = new SecureRandom();
     final AtomicInteger nextId = new AtomicInteger(1000);
     volatile Clock clock = Clock.systemDefaultZone();
@@ -279,6 +280,12 @@ public final class StandInServer {
     }
 
     /** The last login code made for phone by op 7 (null if none). */
+    /** How many requests of an op arrived (what a caller can check reached the server). */
+    public int received(int op) {
+        Integer n = received.get(op);
+        return n == null ? 0 : n;
+    }
+
     public String lastCode(String phone) {
         synchronized (lock) {
             return lastCodes.get(phone);
@@ -811,6 +818,7 @@ public final class StandInServer {
 
     /** Runs the op under the lock; refusals become {"result": message}. */
     Map<String, Object> answer(Request r) {
+        received.merge(r.op, 1, Integer::sum);
         Op op = ops.get(r.op);
         if (op == null) return error("暂不支持该操作（" + r.opName + "）");
         synchronized (lock) {

@@ -51,6 +51,10 @@ class SignInHandler extends Handler {
                                 // the change runs on that view's own thread.
                                 MainActivity.signInView.post(new SignInDoneRunnable(this));
                             }
+                        } else if (js != null) {
+                            // A refused sign-in shows the server's message.
+                            CustomToast.makeText(MainActivity.context, js.getString("result"), 2000)
+                                    .setAnimation(R.style.PopToast).show();
                         }
                     } catch (JSONException e) {
 

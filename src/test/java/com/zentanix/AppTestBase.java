@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import com.pritetra.zentanix.util.InitializedData;
 import com.pritetra.zentanix.util.PublicData;
@@ -70,6 +74,97 @@ public abstract class AppTestBase {
 			}
 		});
 		return next[0];
+	}
+
+	/** Taps the code button and waits for the stand-in to make the code (op 7). */
+	protected static void requestCode(String phone) throws Exception {
+		final int sent = server.received(7);
+		Login.codeButton.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.received(7) > sent;
+			}
+		});
+	}
+
+	/** Logs in from the launcher with the code the stand-in made; returns the main screen. */
+	protected static MainActivity logIn(final String phone) throws Exception {
+		Robolectric.buildActivity(Splash.class).setup();
+		Login login = open(nextStarted());
+		login.phoneEdit.setText(phone);
+		requestCode(phone);
+		login.passwordEdit.setText(server.lastCode(phone));
+		Login.loginButton.performClick();
+		Intent main = nextStarted();
+		assertTrue(login.isFinishing());
+		return open(main);
+	}
+
+	/** Every text shown in the app's windows (activities, dialogs, toasts), one per line. */
+	protected static String screenText() {
+		StringBuilder text = new StringBuilder();
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			collect(windows.getRootView(name), text);
+		}
+		return text.toString();
+	}
+
+	private static void collect(View view, StringBuilder text) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			text.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), text);
+			}
+		}
+	}
+
+	/** Taps the shown view whose text is exactly this. */
+	protected static void tap(String label) {
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			View view = find(windows.getRootView(name), label);
+			if (view != null) {
+				view.performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("nothing shows " + label);
+	}
+
+	private static View find(View view, String label) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits until a text shows on screen. */
+	protected static void waitForText(final String expected) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return screenText().contains(expected);
+			}
+		});
 	}
 
 	@SuppressWarnings("unchecked")
