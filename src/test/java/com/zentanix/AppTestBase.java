@@ -110,6 +110,13 @@ public abstract class AppTestBase {
 		return text.toString();
 	}
 
+	/** The texts one window shows. */
+	protected static String textOf(View root) {
+		StringBuilder text = new StringBuilder();
+		collect(root, text);
+		return text.toString();
+	}
+
 	private static void collect(View view, StringBuilder text) {
 		if (view == null || view.getVisibility() != View.VISIBLE) {
 			return;
