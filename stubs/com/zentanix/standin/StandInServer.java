@@ -219,14 +219,21 @@ public final class StandInServer {
     /** Mall goods ("goods" items) and mall orders ("mygoods" items: order_id, user_id, ...). */
     final List<Map<String, Object>> goods = new ArrayList<>();
     final List<Map<String, Object>> mallOrders = new ArrayList<>();
+    /** Goods reviews (op 37; op 24's "PJinfo" items): goods_id, user_id, username, src, addTime, evaluate_info, ... */
+    final List<Map<String, Object>> goodsReviews = new ArrayList<>();
     /** Shipping addresses ("addrs" items): id, user_id, trueName, mobile, ... */
     final List<Map<String, Object>> addresses = new ArrayList<>();
     /** Bills: balance ("ybills": uid, amount, ...), points ("dbills": uid, num, ...), frozen. */
     final List<Map<String, Object>> balanceBills = new ArrayList<>();
     final List<Map<String, Object>> pointBills = new ArrayList<>();
     final List<Map<String, Object>> frozenBills = new ArrayList<>();
+    /** Payments by WeChat / Alipay waiting for the app's check (op 33 / 34), by out_trade_no. */
+    final Map<String, WalletOps.Payment> payments = new LinkedHashMap<>();
     final Map<String, Image> images = new HashMap<>();
     final Map<String, Image> mallImages = new HashMap<>();
+    /** Feedback (op 8, ProfileOps) and the newest released version op 48 offers. */
+    final List<Map<String, Object>> feedbacks = new ArrayList<>();
+    volatile String latestVersion = System.getProperty("zentanix.latest", APP_VERSION);
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -319,6 +326,13 @@ public final class StandInServer {
         ops.put(28, this::refreshUser);
         ops.put(40, this::signIn);
         ops.put(47, this::logout);
+        MallOps.register(this);
+        AppealOps.register(this);
+        BoughtOps.register(this);
+        WalletOps.register(this);
+        ProfileOps.register(this);
+        OrderOps.register(this);
+        PublishOps.register(this);
     }
 
     /** op 0: load data at start: games, servers, ads, open orders, version. */
@@ -421,7 +435,7 @@ public final class StandInServer {
         u.points += SIGN_IN_POINTS;
         Map<String, Object> bill = new LinkedHashMap<>();
         bill.put("id", nextId.incrementAndGet());
-        bill.put("mxid", "QD" + today.format(DAY_CODE) + u.id);
+        bill.put("mxid", bill.get("id"));
         bill.put("num", SIGN_IN_POINTS);
         bill.put("paystyle", "签到");
         bill.put("title", "每日签到");
@@ -479,11 +493,13 @@ public final class StandInServer {
         Map<String, Object> reply = ok();
         reply.put("myinfo", myinfo(u));
         putUserLists(reply, u);
+        reply.put("rchgds", WalletOps.RECHARGE_GOODS);
         return reply;
     }
 
     /** myinfo as its readers read it (realname, address, identification, email XOR 't'). */
     Map<String, Object> myinfo(User u) {
+        BoughtOps.sellerActs(this);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", u.id);
         m.put("phone", u.phone);
@@ -520,6 +536,7 @@ public final class StandInServer {
 
     /** mygoods, fbzcommo, fbzqscommo, qbzcommo, qbzqscommo, addrs, ybills, dbills, frozen. */
     void putUserLists(Map<String, Object> reply, User u) {
+        BoughtOps.sellerActs(this);
         reply.put("mygoods", mine(mallOrders, "user_id", u));
         reply.put("fbzcommo", mine(orders, "consignor", u));
         reply.put("fbzqscommo", mine(appeals, "consignor", u));
@@ -532,6 +549,7 @@ public final class StandInServer {
             item.put("o_id", g.get("id"));
             item.put("o_status", g.get("status"));
             item.put("gettime", g.get("gettime"));
+            item.put("orderNumber", g.get("orderNumber"));
             grabbed.add(item);
         }
         reply.put("qbzcommo", grabbed);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.pritetra.zentanix.util.CustomToast;
 import com.pritetra.zentanix.util.DialogHelper;
 
-class AccountConfirmCallback implements GameAccountDialog.ConfirmCallback {
+class AccountConfirmCallback implements Dialogs.ConfirmCallback {
 	final QiangDanRenActivity activity;
 	private final TextView accountView;
 	private final TextView passwordView;

@@ -32,7 +32,7 @@ class AppealAmountWatcher implements TextWatcher {
         String rakeback = s.toString();
         // Dot position is taken from the text before any rewrite and used by the last check.
         final int posDot = rakeback.toString().indexOf(".");
-        final String refundAmount = RegexUtils.filterAmount(s.toString());
+        final String refundAmount = AmountFormatter.keepAmountChars(s.toString());
         if (!rakeback.equals(refundAmount)) {
             this.activity.moneyEdit.setText(refundAmount);
             final CustomToast toast = CustomToast.makeText(AppealDetailActivity.context, "输入金额格式错误", 2000);

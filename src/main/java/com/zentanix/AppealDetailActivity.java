@@ -33,14 +33,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import com.zentanix.ListDialog;
-import com.zentanix.PickerItem;
-import com.zentanix.SelectAdapter;
+import com.zentanix.Dialogs.ListDialog;
+import com.zentanix.Dialogs.PickerItem;
+import com.zentanix.Dialogs.SelectAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import photopicker.PhotoItem;
+import com.zentanix.PhotoPicker.PhotoItem;
 
 /**
  * 申诉详情页面
@@ -401,8 +401,8 @@ public class AppealDetailActivity extends Activity implements View.OnClickListen
 		SelectAdapter pickerAdapter = new SelectAdapter(this, items);
 
 		ListDialog listDialog = new ListDialog(this, pickerAdapter);
-		listDialog.withTitle("请选择申诉类型").withAnimation(R.style.myDialogAnim);
-		listDialog.setOnItemPickListener(new ReasonPickListener(this, items, listDialog));
+		listDialog.setTitleText("请选择申诉类型").setAnimationStyle(R.style.myDialogAnim);
+		listDialog.setOnItemSelectListener(new ReasonPickListener(this, items, listDialog));
 
 	}
 

@@ -110,9 +110,9 @@ public class AppealFirst extends Activity implements View.OnClickListener,
 		// A fresh list per screen, so photos picked on an earlier visit are not carried over.
 		photoPaths = new ArrayList<String>();
 		setContentView(R.layout.appeal_first);
-		// FLAG_TRANSLUCENT_STATUS, used in setTranslucent, exists only from API 19.
+		// FLAG_TRANSLUCENT_STATUS, used in setStatusBarTranslucent, exists only from API 19.
 		if (Build.VERSION.SDK_INT >= 19)
-			setTranslucent(true);
+			setStatusBarTranslucent(true);
 		StatusBarHelper statusBarHelper = new StatusBarHelper(this);
 		statusBarHelper.setStatusBarTintEnabled(true);
 		statusBarHelper.setStatusBarTintResource(R.color.white);
@@ -853,7 +853,7 @@ public class AppealFirst extends Activity implements View.OnClickListener,
 		photoAdapter.notifyDataSetChanged();
 	}
 
-	protected void setTranslucent(boolean b) {
+	protected void setStatusBarTranslucent(boolean b) {
 		Window window = getWindow();
 		WindowManager.LayoutParams winParams = window.getAttributes();
 		// Sets or clears only the translucent status-bar bit and leaves the other window flags as

@@ -103,7 +103,7 @@ class AppealFirstHandler extends Handler {
             }
             case 5: {
                 Intent i = new Intent(AppealFirst.activity, AppealHandleActivity.class);
-                // qsInfo must not be null here; case 46 in the response handler sets it to null
+                // qsInfo must not be null here; case 45 in the response handler sets it to null
                 // after a cancel.
                 i.putExtra("qsdata", AppealFirst.qsInfo.toString());
                 i.putExtra("commodityinfo", AppealFirst.commodityInfo.toString());

@@ -113,8 +113,9 @@ class AppealFirstResponseHandler extends Handler{
                 }
                 break;
             }
-            // Reply to the cancel request sent with code 46.
-            case 46: {
+            // Reply to the cancel request sent with code 46; MyHttpServer hands it back with
+            // code 45.
+            case 45: {
                 AppealFirst.loadingDialog.cancel();
                 AppealFirst.appealCloseButton.setEnabled(true);
                 if (null != msg.obj) {

@@ -33,7 +33,7 @@ class AppealPhotoItemClickListener implements AdapterView.OnItemClickListener {
             Bundle b = new Bundle();
             b.putSerializable("photos", photoList);
             b.putInt("position", position);
-            PhotoNavigator.Launcher.launchWithBundle(AppealDetailActivity.instance, PhotoPreviewActivity.class, b, 1);
+            PhotoUtils.PhotoNavigator.startForResult(AppealDetailActivity.activity, PhotoPreviewActivity.class, b, 1);
         } else {
             if (position != 0) {
                 // 预览
@@ -47,11 +47,11 @@ class AppealPhotoItemClickListener implements AdapterView.OnItemClickListener {
                 // Take one off the grid position because cell 0 is the add button.
                 b.putInt("position", position - 1);
 
-                PhotoNavigator.Launcher.launchWithBundle(AppealDetailActivity.instance, PhotoPreviewActivity.class, b, 1);
+                PhotoUtils.PhotoNavigator.startForResult(AppealDetailActivity.activity, PhotoPreviewActivity.class, b, 1);
             } else {
                 // The picker gets the current count and a limit of 8, so it can offer only the
                 // remaining slots.
-                PhotoNavigator.Launcher.launchWithLimit(AppealDetailActivity.instance, PhotoSelectorActivity.class, 0, AppealDetailActivity.photoPaths.size(), 8);
+                PhotoUtils.PhotoNavigator.startSelector(AppealDetailActivity.activity, PhotoSelectorActivity.class, 0, AppealDetailActivity.photoPaths.size(), 8);
             }
         }
 

@@ -5,7 +5,8 @@ import android.text.TextWatcher;
 import android.view.View;
 
 /**
- * Shows warningText3 when the field's text passes through filterWarningText unchanged.
+ * Shows warningText3 when the field's text passes through keepPositiveInteger unchanged,
+ * that is when it is not a whole number above 0.
  */
 class ClearIconWatcher implements TextWatcher {
     final NewOrder order;
@@ -26,7 +27,7 @@ class ClearIconWatcher implements TextWatcher {
     @Override
     public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
         final String input = s.toString();
-        final String nameTitle = RegexUtils.filterWarningText(input.toString());
+        final String nameTitle = AmountFormatter.keepPositiveInteger(input.toString());
         if (input.equals(nameTitle)) {
             order.warningText3.setVisibility(View.VISIBLE);
         } else {

@@ -14,7 +14,7 @@ class DialogConfirmListener implements Dialogs.ConfirmCallback {
     }
 
     @Override
-    public void applyInputText() {
+    public void onConfirm() {
         this.textView.setText(this.dialog.getInputText().toString());
         this.dialog.dismiss();
         // The message board shows (0 is VISIBLE) only when text was entered, and hides (8 is GONE)

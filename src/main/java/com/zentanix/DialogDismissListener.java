@@ -10,7 +10,7 @@ class DialogDismissListener implements Dialogs.CancelCallback {
     }
 
     @Override
-    public void onDialogDismiss() {
+    public void onCancel() {
         this.dialog.dismiss();
     }
 }

@@ -82,7 +82,7 @@ public class ExplainWatcher extends BaseAdapter {
 
                 // Each cell gets its own listener carrying its position, so recycled cells open
                 // the right picture.
-                imageView.setOnClickListener(new PhotoGridClickListener(this, position));
+                imageView.setOnClickListener(new ExplainPhotoClickListener(this, position));
 
             }
 

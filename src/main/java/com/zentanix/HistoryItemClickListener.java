@@ -13,7 +13,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Fills the search box from a history entry and shows the results panel.
-        search.searchEdit.setText(search.historyAdapter.getText(position));
+        search.searchEdit.setText(search.historyAdapter.getItemText(position));
         search.searchEdit.setFocusable(true);
         search.resultLayout.setVisibility(View.VISIBLE);
     }

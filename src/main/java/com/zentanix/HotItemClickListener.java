@@ -13,7 +13,7 @@ class HotItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Fills the search box from a hot term and opens the results panel, as history does.
-        search.searchEdit.setText(search.hotAdapter.getText(position));
+        search.searchEdit.setText(search.hotAdapter.getItemText(position));
         search.searchEdit.setFocusable(true);
         search.resultLayout.setVisibility(View.VISIBLE);
     }

@@ -88,6 +88,7 @@ class MyInfo2LoadRunnable implements Runnable {
         int mFinishedCount = 0;
         int mUnpaidCount = 0;
         int mReceivedCount = 0;
+        MyInfoActivity2.profileData.orders.clear();
         if (qbzcommoInfo != null) {
             i = qbzcommoInfo.length() - 1;
             // Every entry counts as pending before it is parsed, so a bad entry still raises the
@@ -96,6 +97,7 @@ class MyInfo2LoadRunnable implements Runnable {
                 mPendingCount++;
                 try {
                     JSONObject crrentOrderInfo = qbzcommoInfo.getJSONObject(i);
+                    MyInfoActivity2.profileData.orders.add(crrentOrderInfo);
                     int oStatus = crrentOrderInfo.getInt("status");
                     // A missing o_status counts as 0, so it is neither finished nor unpaid.
                     int ostatus = 0;
@@ -137,5 +139,6 @@ class MyInfo2LoadRunnable implements Runnable {
         MyInfoActivity2.finishedCountView.setText(mFinishedCount + "");
         MyInfoActivity2.unpaidCountView.setText(mUnpaidCount + "");
         MyInfoActivity2.receivedCountView.setText(mReceivedCount + "");
+        MyInfoActivity2.profileData.notifyDataSetChanged();
     }
 }

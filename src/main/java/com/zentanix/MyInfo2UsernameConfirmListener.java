@@ -26,7 +26,7 @@ class MyInfo2UsernameConfirmListener implements Dialogs.ConfirmCallback {
         switch (fieldId) {
             case R.id.my_username: {
                 String nickName = dialog.getInputText();
-                String nickNameResult = RegexUtils.formatNickname(nickName.toString());
+                String nickNameResult = AmountFormatter.keepNameChars(nickName.toString());
                 // A mismatch leaves the dialog open and shows a toast, so the user can edit the
                 // name again.
                 if (!nickName.equals(nickNameResult)) {

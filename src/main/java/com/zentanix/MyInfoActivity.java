@@ -159,10 +159,10 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 	public void showEditDialog(TextView view) {
 		final String data = view.getText().toString().trim();
 		final int viewId = view.getId();
-		final CustomDialog.InputDialog dialog = new CustomDialog.InputDialog(this);
-		dialog.setMode(1).setTextSize(17.0F).setText(data).show();
-		dialog.setOnCancelClickListener(new MyInfoDismissListener(this, dialog));
-		dialog.setOnConfirmClickListener(new MyInfoFieldConfirmListener(this, viewId, dialog, view));
+		final Dialogs.InputDialog dialog = new Dialogs.InputDialog(this);
+		dialog.setStyle(1).setTextSize(17.0F).setContent(data).show();
+		dialog.setDismissListener(new MyInfoDismissListener(this, dialog));
+		dialog.setConfirmListener(new MyInfoFieldConfirmListener(this, viewId, dialog, view));
 	}
 
 	public static void uploadImage(String method, Bitmap bitmap, String fileType) {

@@ -27,6 +27,7 @@ import com.pritetra.orderlist.tabhost.OrderTabActivity;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /*
  * 个人信息页
@@ -105,6 +106,8 @@ public class MyInfoActivity2 extends Activity implements View.OnClickListener {
 		unpaidLayout = (RelativeLayout) findViewById(R.id.weidab_layout);
 		receivedLayout = (RelativeLayout) findViewById(R.id.yishouh_layout);
 		orderListView = (ListView) findViewById(R.id.yijiedan_listview);
+		profileData = new OrderListAdapter(new ArrayList<Object>(), this);
+		orderListView.setAdapter(profileData);
 		pendingLayout.setOnClickListener(this);
 		finishedLayout.setOnClickListener(this);
 		unpaidLayout.setOnClickListener(this);
@@ -184,16 +187,16 @@ public class MyInfoActivity2 extends Activity implements View.OnClickListener {
 	public void showEditDialog(TextView view) {
 		final String data = view.getText().toString().trim();
 		final int viewId = view.getId();
-		final CustomDialog.InputDialog dialog = new CustomDialog.InputDialog(this);
-		dialog.setMode(1).setTextSize(17.0F).setText(data).show();
-		dialog.setOnCancelClickListener(new MyInfo2DismissListener(this, dialog));
-		dialog.setOnConfirmClickListener(new MyInfo2UsernameConfirmListener(this, viewId, dialog, view));
+		final Dialogs.InputDialog dialog = new Dialogs.InputDialog(this);
+		dialog.setStyle(1).setTextSize(17.0F).setContent(data).show();
+		dialog.setDismissListener(new MyInfo2DismissListener(this, dialog));
+		dialog.setConfirmListener(new MyInfo2UsernameConfirmListener(this, viewId, dialog, view));
 	}
 
 	private void showAvatarDialog() {
-		final CustomDialog.ListDialog dialog = new CustomDialog.ListDialog(this, pickOptions);
+		final Dialogs.ListDialog dialog = new Dialogs.ListDialog(this, pickOptions);
 		dialog.setTitleText("设置头像").show();
-		dialog.setOnItemClickListener(new MyInfo2PhotoPickListener(this, dialog));
+		dialog.setOnItemSelectListener(new MyInfo2PhotoPickListener(this, dialog));
 	}
 
 	@Override

@@ -27,7 +27,7 @@ class MyInfoFieldConfirmListener implements Dialogs.ConfirmCallback {
         switch (fieldId) {
             case R.id.address: {
                 String newAddress = dialog.getInputText();
-                String resultAddress = RegexUtils.formatAddress(newAddress.toString());
+                String resultAddress = AmountFormatter.keepAlnumDash(newAddress.toString());
                 // Accepted only when formatting leaves the input unchanged; otherwise the dialog
                 // stays open with a toast.
                 if (!newAddress.equals(resultAddress)) {
@@ -45,7 +45,7 @@ class MyInfoFieldConfirmListener implements Dialogs.ConfirmCallback {
             }
             case R.id.real_name: {
                 String newRealname = dialog.getInputText();
-                String resultRealname = RegexUtils.formatRealName(newRealname.toString());
+                String resultRealname = AmountFormatter.keepChineseOnly(newRealname.toString());
                 // Same rule for the real name: the input must equal its formatted form.
                 if (!newRealname.equals(resultRealname)) {
                     CustomToast
@@ -62,7 +62,7 @@ class MyInfoFieldConfirmListener implements Dialogs.ConfirmCallback {
             }
             case R.id.ID: {
                 String newID = dialog.getInputText();
-                String resultID = RegexUtils.formatIdNumber(newID.toString());
+                String resultID = AmountFormatter.removeIdNumber(newID.toString());
                 // The ID and email branches use the opposite test: the toast appears when
                 // formatting leaves the input unchanged.
                 if (newID.equals(resultID)) {
@@ -80,7 +80,7 @@ class MyInfoFieldConfirmListener implements Dialogs.ConfirmCallback {
             }
             case R.id.email: {
                 String newEmail = dialog.getInputText();
-                String resultEmail = RegexUtils.formatEmail(newEmail.toString());
+                String resultEmail = AmountFormatter.keepEmail(newEmail.toString());
                 // An unchanged email shows the error; a changed one is accepted and sent as typed,
                 // not as formatted.
                 if (newEmail.equals(resultEmail)) {

@@ -302,14 +302,15 @@ public class NewOrder extends Activity implements View.OnClickListener{
 	/**
 	 * The submit button's state is rebuilt from scratch on each call. getVisibility() != 0 means
 	 * the warning is not VISIBLE (VISIBLE is 0). Paid orders also need the price and deposit
-	 * fields and warnings 1 and 2 hidden. Free orders need the validity-period field instead. Both
-	 * need at least 4 photos.
+	 * fields and warnings 1 and 2 hidden. Both need the validity-period field (uploadOrder parses
+	 * it) and at least 4 photos.
 	 */
 	public void updateSubmitButton() {
 
 		if (priceRadio.isChecked()) {
 			if (! titleEditText.getText().toString().equals("")
 					&& ! dateEditText.getText().toString().equals("")
+					&& ! endDataEditText.getText().toString().equals("")
 					&& ! gameNameEditText.getText().toString().equals("")
 					&& ! operatorsEditText.getText().toString().equals("")
 					&& ! areaEditText.getText().toString().equals("")
@@ -418,6 +419,7 @@ public class NewOrder extends Activity implements View.OnClickListener{
 	}
 	//加载路线
 	public void loadAreas(int gameId) {
+		selectedParentId = gameId;
 		if ( selectedParentId > 0 ) {
 			areaList.clear();
 			JSONArray serverArray = PublicData.getInstance().getGameserver();
@@ -510,7 +512,7 @@ public class NewOrder extends Activity implements View.OnClickListener{
 		pickerView = View.inflate(this, R.layout.dialog_select_time, null);
 
 		dateText = calendar.get(Calendar.YEAR) + "年"
-				+ calendar.get(Calendar.MONTH) + "月"
+				+ (calendar.get(Calendar.MONTH) + 1) + "月"
 				+ calendar.get(Calendar.DAY_OF_MONTH) + "日";
 		timeText = calendar.get(Calendar.HOUR_OF_DAY) + "时"
 				+ calendar.get(Calendar.MINUTE) + "分";
@@ -610,9 +612,10 @@ public class NewOrder extends Activity implements View.OnClickListener{
 				}
 			} else {
 				// Free orders clear both amount fields so that uploadOrder sends 0 for price and
-				// deposit.
+				// deposit, and the balance check below counts no price.
 				priceEditText.setText("");
 				promisePriceEditText.setText("");
+				price = 0.00;
 			}
 			String str = priceEditText.getText().toString();
 			if (orderData.getStatus() == 1 ) {
@@ -636,8 +639,7 @@ public class NewOrder extends Activity implements View.OnClickListener{
 					}
 				}
 			} else {
-				// Free orders pass the static price, which still holds the last paid amount parsed
-				// on this screen, or 0.00 if none was parsed.
+				// Free orders pass a price of 0.00, so only a negative available balance refuses them.
 				if (BalanceUtils.getWithdrawAmount(price) >= 0) {
 					placeOrderButton.setEnabled(false);
 					DialogHelper.showCancelableMessage(appContext, dialogHandler,

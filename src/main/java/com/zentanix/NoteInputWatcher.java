@@ -27,7 +27,7 @@ class NoteInputWatcher implements TextWatcher {
     @Override
     public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
         final String tileString = s.toString();
-        final String nameTitle = RegexUtils.filterSpecialChars(tileString.toString());
+        final String nameTitle = AmountFormatter.stripSymbols(tileString.toString());
         // The caret goes to the end before the text is replaced by the filtered version.
         order.areaEditText.setSelection(tileString.length());
         if (!tileString.equals(nameTitle)) {

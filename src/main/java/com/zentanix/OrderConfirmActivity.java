@@ -83,7 +83,7 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
 	
 	private static Intent intent;
 	
-	public static Handler confirmHandler = new OrderConfirmHandler();
+	public static Handler confirmHandler = new OrderConfirmResultHandler();
 	
 	private Button contactButton;
 	

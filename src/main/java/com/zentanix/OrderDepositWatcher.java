@@ -31,7 +31,7 @@ class OrderDepositWatcher implements TextWatcher {
     public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
         String rakeback = s.toString();
         final int posDot = rakeback.toString().indexOf(".");
-        final String refundAmount = RegexUtils.filterAmount(s.toString());
+        final String refundAmount = AmountFormatter.keepAmountChars(s.toString());
         if (!rakeback.equals(refundAmount)) {
             order.promisePriceEditText.setText(refundAmount);
         }

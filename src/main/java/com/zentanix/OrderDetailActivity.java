@@ -25,7 +25,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.zentanix.ScaleView.HackyViewPager;
+import com.pritetra.zentanix.ScaleView.HackyViewPager;
 import com.pritetra.zentanix.loadingtwo.LoadingDialog;
 import com.pritetra.zentanix.util.CommissionCalc;
 import com.pritetra.zentanix.util.DateUtils;

@@ -110,6 +110,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		freeTab = (TextView) rootView.findViewById(R.id.free_tv);
 		
 		freeTab.setOnClickListener(this);
+		
+		rootView.findViewById(R.id.loadmore_view).setOnClickListener(this);
 	}
 	
 	public void onStart() {
@@ -272,6 +274,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 			
 			tabHandler.sendMessage(msg);
 			
+			break;
+		case R.id.loadmore_view:
+			refreshHandler.sendEmptyMessage(1);
 			break;
 			
 		default:

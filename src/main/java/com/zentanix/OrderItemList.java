@@ -103,6 +103,7 @@ public class OrderItemList extends Activity implements View.OnClickListener{
         
 		titleText = (TextView) findViewById(R.id.title_tv2);
 		
+		gameName = PublicData.getInstance().getGameName();
 		titleText.setText(gameName);
 		
 		payTab = (TextView) findViewById(R.id.pay_tv);
@@ -110,6 +111,8 @@ public class OrderItemList extends Activity implements View.OnClickListener{
 		
 		freeTab = (TextView) findViewById(R.id.free_tv);
 		freeTab.setOnClickListener(this);
+		
+		findViewById(R.id.loadmore_view).setOnClickListener(this);
 		
 		listView = (ListView) findViewById(R.id.ListView_list2);
 		adapter = new CommodityListAdapter(orderList, context);
@@ -230,6 +233,10 @@ public class OrderItemList extends Activity implements View.OnClickListener{
 			msg.arg1 = 0;
 			
 			payHandler.sendMessage(msg);
+			break;
+
+		case R.id.loadmore_view:
+			freeHandler.sendEmptyMessage(1);
 			break;
 
 		case R.id.orderlist_back_layout:

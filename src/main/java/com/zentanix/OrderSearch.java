@@ -48,8 +48,7 @@ public class OrderSearch extends Activity implements View.OnClickListener {
 
     static Context activityContext;
     /**
-     * Read once, when the class loads. Later changes to the commodity list in PublicData are not
-     * seen here unless this field is reassigned.
+     * Read again from PublicData by loadTitles each time the screen opens.
      */
     public static JSONArray commodityList = PublicData.getInstance()
             .getCommoditylist();
@@ -103,6 +102,8 @@ public class OrderSearch extends Activity implements View.OnClickListener {
      */
     public static void loadTitles() {
         int i = 0;
+        commodityList = PublicData.getInstance().getCommoditylist();
+        titles.clear();
         if (commodityList != null) {
             for (i = 0; i < commodityList.length(); i++) {
                 try {

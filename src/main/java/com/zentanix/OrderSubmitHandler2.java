@@ -38,7 +38,7 @@ class OrderSubmitHandler2 extends Handler {
                     TCAgent.onError(OrderConfirmActivity.context, e);
                 }
                 // Reply code 10 routes the response to OrderConfirmResultHandler's case 10.
-                MyHttpServer.PostData(OrderConfirmActivity.staticHandler, this.activity.extraInfo, 10);
+                MyHttpServer.PostData(OrderConfirmActivity.confirmHandler, this.activity.extraInfo, 10);
                 return;
             default:
                 return;

@@ -59,7 +59,7 @@ class PhotoGridClickListener implements AdapterView.OnItemClickListener {
         } else {
             // Cell 0 opens the selector with the current count and a cap of 8, so only the
             // remaining slots can be filled.
-            PhotoUtils.PhotoNavigator.startForResult(this.order, PhotoSelectorActivity.class, 0, NewOrder.photoPaths.size(), 8);
+            PhotoUtils.PhotoNavigator.startSelector(this.order, PhotoSelectorActivity.class, 0, NewOrder.photoPaths.size(), 8);
         }
     }
 }

@@ -32,7 +32,7 @@ class PhotoGridItemClickListener implements AdapterView.OnItemClickListener {
             bundle.putInt("position", paramInt);
 
             // The photo preview opens with request code 1 and starts at the tapped photo.
-            PhotoUtils.PhotoNavigator.start(AppealFirst.activity, PhotoPreviewActivity.class, bundle, 1);
+            PhotoUtils.PhotoNavigator.startForResult(AppealFirst.activity, PhotoPreviewActivity.class, bundle, 1);
         } else {
             // 位置0是添加图片按钮
             if(paramInt != 0){
@@ -48,7 +48,7 @@ class PhotoGridItemClickListener implements AdapterView.OnItemClickListener {
                 // Shifted by one because position 0 is the add button.
                 bundle.putInt("position", paramInt - 1);
 
-                PhotoUtils.PhotoNavigator.start(AppealFirst.activity, PhotoPreviewActivity.class, bundle, 1);
+                PhotoUtils.PhotoNavigator.startForResult(AppealFirst.activity, PhotoPreviewActivity.class, bundle, 1);
             }else{
                 // Opens the picker with request code 0, passing how many photos are chosen and the
                 // limit of 8.

@@ -182,6 +182,7 @@ public class QiangDanRenActivity extends Activity {
     }
 
     class OrderAdapter extends BaseAdapter {
+        final QiangDanRenActivity activity = QiangDanRenActivity.this;
         Context context;
         private ArrayList<Object> items;
         private LayoutInflater inflater;

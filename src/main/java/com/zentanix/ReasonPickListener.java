@@ -21,9 +21,9 @@ class ReasonPickListener implements Dialogs.OnItemPickedListener {
     @Override
     public void onItemPicked(AdapterView<?> parent, View view, int position,
                                 long id) {
-        // Each list entry must be a PickerItem; its title becomes the chosen reason before the
+        // Each list entry must be a PickerItem; its name becomes the chosen reason before the
         // dialog closes.
-        String title = ((Dialogs.PickerItem) (list.get(position))).title;
+        String title = ((Dialogs.PickerItem) (list.get(position))).name;
         AppealDetailActivity.reasonTypeView.setText(title);
         dialog.dismiss();
     }

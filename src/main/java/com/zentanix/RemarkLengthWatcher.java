@@ -57,7 +57,7 @@ class RemarkLengthWatcher implements TextWatcher {
         this.lastLength = before + count;
 
         final String tileString = s.toString();
-        final String nameTitle = RegexUtils.filterSpecialChars(tileString.toString());
+        final String nameTitle = AmountFormatter.stripSymbols(tileString.toString());
         // Text containing special characters is replaced by its filtered form, or emptied if
         // nothing is left.
         if (!tileString.equals(nameTitle)) {

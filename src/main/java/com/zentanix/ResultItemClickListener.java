@@ -12,8 +12,8 @@ class ResultItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Choosing a result fills the box and hides the panel, unlike history and hot picks.
-        search.searchEdit.setText(search.resultAdapter.getText(position));
+        // Choosing a suggestion fills the box and hides the suggestion panel, unlike history and hot picks.
+        search.searchEdit.setText(search.matchAdapter.getItemText(position));
         search.resultLayout.setVisibility(View.GONE);
     }
 }

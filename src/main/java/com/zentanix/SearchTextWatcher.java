@@ -33,12 +33,12 @@ class SearchTextWatcher implements TextWatcher {
         if (!TextUtils.isEmpty(text)) {
             search.matchList = BaseEx.queryInfo(PinyinUtils.toPinyin(text));
             HomeSearch.removeDuplicate(search.matchList);
-            search.matchAdapter.setData(search.matchList);
+            search.matchAdapter.setItems(search.matchList);
             search.matchView.setVisibility(View.VISIBLE);
             search.resultView.setVisibility(View.GONE);
             search.historyView.setVisibility(View.GONE);
         } else {
-            search.matchAdapter.setData(search.matchList);
+            search.matchAdapter.setItems(search.matchList);
             search.matchView.setVisibility(View.GONE);
             search.historyView.setVisibility(View.VISIBLE);
             search.resultView.setVisibility(View.GONE);

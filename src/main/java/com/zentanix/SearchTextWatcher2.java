@@ -41,7 +41,7 @@ class SearchTextWatcher2 implements TextWatcher
 			// stored by pinyin.
 			activity.suggestions = BaseEx.queryInfo(PinyinUtils.toPinyin(strSearch));
 			OrderSearch.distinct(activity.suggestions);
-			activity.suggestAdapter.updateList(activity.suggestions);
+			activity.suggestAdapter.setItems(activity.suggestions);
 			
 			activity.suggestListView.setVisibility(View.VISIBLE);
 			activity.resultListView.setVisibility(View.GONE);
@@ -52,7 +52,7 @@ class SearchTextWatcher2 implements TextWatcher
 		else
 		{
 			// On empty text the previous suggestions are reused, but the list is hidden.
-			activity.suggestAdapter.updateList(activity.suggestions);
+			activity.suggestAdapter.setItems(activity.suggestions);
 			activity.suggestListView.setVisibility(View.GONE);
 			activity.contentLayout.setVisibility(View.VISIBLE);
 			activity.resultListView.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 package com.zentanix;
 
-class SubmitDismissCallback implements GameAccountDialog.CancelCallback {
+class SubmitDismissCallback implements Dialogs.CancelCallback {
 	final QiangDanRenActivity activity;
 
 	SubmitDismissCallback(QiangDanRenActivity activity) {

@@ -27,7 +27,7 @@ class TitleInputWatcher implements TextWatcher {
     @Override
     public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
         final String textStr = s.toString();
-        final String nameTitle = RegexUtils.filterTitleChars(textStr.toString());
+        final String nameTitle = AmountFormatter.keepAlphanumericChinese(textStr.toString());
         // The caret is moved to the end before any rewrite so the filtered text keeps it at the
         // end.
         order.operatorsEditText.setSelection(textStr.length());

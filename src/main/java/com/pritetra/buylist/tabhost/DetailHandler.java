@@ -23,12 +23,12 @@ class DetailHandler extends Handler {
 			break;
 		case 2:
 
-			BuyOrderDetail.goodAppealView.setVisibility(View.GONE);
+			BuyOrderDetail.good_appeal.setVisibility(View.GONE);
 
 			break;
 		case -1:
 			// 解锁按钮
-			BuyOrderDetail.confirmGetButton.setEnabled(true);
+			BuyOrderDetail.confirm_get.setEnabled(true);
 			break;
 		}
 	}

@@ -64,7 +64,7 @@ public class MutiProgress extends View {
 	 * state 1 draws the node at index with the done drawable, any other value with the current
 	 * drawable; the redraw is posted so this may be called from any thread.
 	 */
-	public void setProgress(int index, int state) {
+	public void setNodeState(int index, int state) {
 		this.currentIndex = index;
 		this.state = state;
 		postInvalidate();

@@ -23,7 +23,7 @@ class ReceiveHandler extends Handler {
 		switch (msg.arg1) {
 		case 30:
 			// 解锁按钮
-			BuyOrderDetail.confirmGetButton.setEnabled(true);
+			BuyOrderDetail.confirm_get.setEnabled(true);
 			BuyOrderDetail.loadingDialog.cancel();
 			if (msg.obj != null) {
 				String message = (String) msg.obj;

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.zentanix.R;
-import com.pritetra.orderlist.tabhost.OrderListAdapter;
 
 import java.util.ArrayList;
 
@@ -26,7 +25,7 @@ public class TestFragment2 extends Fragment {
 	/** 订单列表 **/
 	static ArrayList<JSONObject> orders;
 
-	private static OrderListAdapter adapter;
+	private static BuyOrderAdapter adapter;
 
 	static Activity activity;
 
@@ -60,7 +59,7 @@ public class TestFragment2 extends Fragment {
 		View v = inflater.inflate(R.layout.order_listview, container, false);
 
 		ListView mListView = (ListView) v.findViewById(R.id.order_listView);
-		adapter = new OrderListAdapter(activity, orders);
+		adapter = new BuyOrderAdapter(activity, orders);
 		mListView.setAdapter(adapter);
 		mListView.setCacheColorHint(0);
 		mListView.setOnItemClickListener(new Fragment2ItemClickListener(this));

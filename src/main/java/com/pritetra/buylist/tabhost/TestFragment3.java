@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.zentanix.R;
-import com.pritetra.orderlist.tabhost.OrderListAdapter;
 
 import java.util.ArrayList;
 
@@ -27,7 +26,7 @@ public class TestFragment3 extends Fragment {
      static ArrayList<JSONObject> orders;
      static Activity activity;
      
-     private static OrderListAdapter adapter;
+     private static BuyOrderAdapter adapter;
 
      public TestFragment3(ArrayList<JSONObject> orders1) {
 		this.orders = orders1;
@@ -58,7 +57,7 @@ public class TestFragment3 extends Fragment {
 	    View v = inflater.inflate(R.layout.order_listview, container, false);
 	
 	    ListView mListView = (ListView) v.findViewById(R.id.order_listView);
-	    adapter = new OrderListAdapter(activity,orders);
+	    adapter = new BuyOrderAdapter(activity,orders);
 	    mListView.setAdapter(adapter);
 	    mListView.setCacheColorHint(0);
 	    mListView.setOnItemClickListener(new Fragment3ItemClickListener(this));

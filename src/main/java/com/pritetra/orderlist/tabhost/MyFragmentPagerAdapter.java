@@ -48,12 +48,13 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 	    {
 	        if(this.fragments != null)
 	        {
-	            // The old fragments are removed and the removal is run at once, so the pager does
-	            // not reuse stale pages with the same positions.
+	            // The old fragments the pager added are removed and the removal is run at once, so the
+	            // pager does not reuse stale pages with the same positions.
 	            FragmentTransaction ft = fragmentManager.beginTransaction();
 	            for(Fragment f:this.fragments)
 	            {
-	                ft.remove(f);
+	                if(f.isAdded())
+	                    ft.remove(f);
 	            }
 	            ft.commit();
 	            fragmentManager.executePendingTransactions();

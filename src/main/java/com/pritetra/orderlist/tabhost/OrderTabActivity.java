@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -455,17 +454,7 @@ public class OrderTabActivity extends FragmentActivity implements
 
 	}
 
-	public static Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message message) {
-			switch (message.what) {
-			case 1:
-
-				break;
-			}
-
-		}
-	};
+	public static Handler handler = new OrderMessageHandler();
 
 	protected void setStatusBarTranslucent(boolean makeTranslucent) {
 		Window win = getWindow();

@@ -14,7 +14,7 @@ class BalanceTimer extends TickTimer {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			if (BalanceActivity.context.isFinishing()) {
+			if (BalanceActivity.activity.isFinishing()) {
 				cancel();
 			}
 		}

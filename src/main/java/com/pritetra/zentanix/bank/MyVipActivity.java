@@ -202,11 +202,11 @@ public class MyVipActivity extends Activity implements View.OnClickListener{
 			} else {
 				// The popup shows selectedPrice, which onClick must set before calling this.
 				purchasePopup = new VipPopup(activity, clickListener, selectedPrice);
-				purchasePopup.showAtLocation(activity.findViewById(R.id.vip_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				purchasePopup.showAtLocation((View) activity.findViewById(R.id.vip_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		} else {
 			purchasePopup = new VipPopup(activity, clickListener, selectedPrice);
-			purchasePopup.showAtLocation(activity.findViewById(R.id.vip_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			purchasePopup.showAtLocation((View) activity.findViewById(R.id.vip_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 

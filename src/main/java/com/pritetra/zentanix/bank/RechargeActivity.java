@@ -233,7 +233,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener,
 				// The popup title shows the credited worth, while totalPrice is the amount to pay.
 				String name = "代玩账户充值 "+String.format("%.2f", totalWorth)+"元";
 				paymentPopup = new RechargePopupWindow(activity, payClickListener,name,totalPrice);
-				paymentPopup.showAtLocation(activity.findViewById(R.id.rc_top),
+				paymentPopup.showAtLocation((View) activity.findViewById(R.id.rc_top),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}else
 				DialogHelper.showMessage(context,"请选择充值方式！");

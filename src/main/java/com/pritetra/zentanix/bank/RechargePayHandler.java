@@ -46,10 +46,10 @@ class RechargePayHandler extends Handler {
                                 if (infos.has("mypay")) {
                                     JSONObject mypay = infos
                                             .getJSONObject("mypay");
-                                    OrderNumberGenerator.originActivity  = RechargeActivity.class;
+                                    OrderNumberGenerator.returnClass  = RechargeActivity.class;
                                     // After payment the user is sent to the wallet screen, not
                                     // back to the recharge screen.
-                                    OrderNumberGenerator.returnActivity  = WalletActivity.class;
+                                    OrderNumberGenerator.orderClass  = WalletActivity.class;
                                     WxPayHelper.pay(
                                             RechargeActivity.loadingDialog, MainActivity.wxApi, mypay);
                                 }
@@ -87,8 +87,8 @@ class RechargePayHandler extends Handler {
                             if (result.equals("success")) {
                                 if (infos.has("payInfo")) {
                                     String alipayInfo = infos.getString("payInfo");
-                                    OrderNumberGenerator.originActivity  = RechargeActivity.class;
-                                    OrderNumberGenerator.returnActivity  = WalletActivity.class;
+                                    OrderNumberGenerator.returnClass  = RechargeActivity.class;
+                                    OrderNumberGenerator.orderClass  = WalletActivity.class;
 
                                     // These fields are read after the activity classes are set, so
                                     // a missing key leaves those set while taking the JSON error
@@ -96,10 +96,10 @@ class RechargePayHandler extends Handler {
                                     OrderNumberGenerator.outTradeNo  = infos.getString("out_trade_no");
                                     OrderNumberGenerator.price  = infos.getString("price");
                                     OrderNumberGenerator.title  = infos.getString("title");
-                                    OrderNumberGenerator.payTypeName  = "支付宝支付";
+                                    OrderNumberGenerator.payName  = "支付宝支付";
                                     AlipayHelper helper = new AlipayHelper(
                                             RechargeActivity.context);
-                                    boolean isApkInstalled = helper.isAlipayInstalled();
+                                    boolean isApkInstalled = helper.isInstalled();
                                     if (isApkInstalled) {
                                         LoadingDialog.setTips("准备调起支付宝");
                                         // The blocking Alipay call runs on a pool thread; its

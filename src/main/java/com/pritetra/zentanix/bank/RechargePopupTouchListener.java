@@ -27,8 +27,8 @@ class RechargePopupTouchListener implements View.OnTouchListener {
         int y = (int) event.getY();
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (y < position) {
-                popup.layoutParams.alpha = 1f;
-                activity.getWindow().setAttributes(popup.layoutParams);
+                popup.windowParams.alpha = 1f;
+                activity.getWindow().setAttributes(popup.windowParams);
                 popup.dismiss();
             }
         }

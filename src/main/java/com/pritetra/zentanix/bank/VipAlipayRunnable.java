@@ -29,9 +29,9 @@ class VipAlipayRunnable implements Runnable {
         LoadingDialog.setTips("准备调起支付");
         PayTask alipay = new PayTask(MyVipActivity.activity);
         result = alipay.pay(payInfo, true);
-        // Looper.prepare throws if the pool thread already has a looper, so a reused thread fails
-        // here on a second run.
-        Looper.prepare();
+        // A reused pool thread already has its looper from an earlier run.
+        if (Looper.myLooper() == null)
+            Looper.prepare();
         Message msg = new Message();
         // what = 1 marks the message as an Alipay result for the helper's handler.
         msg.what = 1;

@@ -53,9 +53,9 @@ class VipPayHandler extends Handler {
                             // The result screen is opened whether or not the reply was "success";
                             // the result value and full reply are passed to it to decide what to
                             // show.
-                            OrderNumberGenerator.originActivity  = MyVipActivity.class;
-                            OrderNumberGenerator.returnActivity  = MyVipActivity.class;
-                            OrderNumberGenerator.payTypeName  = "余额支付";
+                            OrderNumberGenerator.returnClass  = MyVipActivity.class;
+                            OrderNumberGenerator.orderClass  = MyVipActivity.class;
+                            OrderNumberGenerator.payName  = "余额支付";
                             Intent intent = new Intent(MyVipActivity.appContext,
                                     PayEntryActivity.class);
                             intent.putExtra("result", result);
@@ -92,8 +92,8 @@ class VipPayHandler extends Handler {
                                     JSONObject mypay = infos
                                             .getJSONObject("mypay");
 
-                                    OrderNumberGenerator.originActivity  = MyVipActivity.class;
-                                    OrderNumberGenerator.returnActivity  = MyVipActivity.class;
+                                    OrderNumberGenerator.returnClass  = MyVipActivity.class;
+                                    OrderNumberGenerator.orderClass  = MyVipActivity.class;
                                     OrderNumberGenerator.orderInfo  = infos
                                             .getJSONObject("orderinfo");
                                     // The loading dialog is handed on to the WeChat helper instead
@@ -137,8 +137,8 @@ class VipPayHandler extends Handler {
                                 // loading dialog open.
                                 if (infos.has("payInfo")) {
                                     String alipayInfo = infos.getString("payInfo");
-                                    OrderNumberGenerator.originActivity  = MyVipActivity.class;
-                                    OrderNumberGenerator.returnActivity  = MyVipActivity.class;
+                                    OrderNumberGenerator.returnClass  = MyVipActivity.class;
+                                    OrderNumberGenerator.orderClass  = MyVipActivity.class;
 
                                     // Missing "out_trade_no", "price" or "title" throws and lands
                                     // in the JSON error branch, after some shared order fields
@@ -146,10 +146,10 @@ class VipPayHandler extends Handler {
                                     OrderNumberGenerator.outTradeNo  = infos.getString("out_trade_no");
                                     OrderNumberGenerator.price  = infos.getString("price");
                                     OrderNumberGenerator.title  = infos.getString("title");
-                                    OrderNumberGenerator.payTypeName  = "支付宝支付";
+                                    OrderNumberGenerator.payName  = "支付宝支付";
                                     AlipayHelper helper = new AlipayHelper(
                                             MyVipActivity.appContext);
-                                    boolean isApkInstalled = helper.isAlipayInstalled();
+                                    boolean isApkInstalled = helper.isInstalled();
                                     if (isApkInstalled) {
                                         // The Alipay call blocks, so it runs on a pool thread; the
                                         // dialog stays open until that result comes back.

@@ -3,6 +3,7 @@ package com.pritetra.zentanix.bank;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
+import android.view.View;
 
 import com.zentanix.R;
 
@@ -27,7 +28,7 @@ class VipPopupHandler extends Handler {
                 MyVipActivity.purchasePopup = new VipPopup(MyVipActivity.activity,
                         activity.clickListener, MyVipActivity.selectedPrice);
                 MyVipActivity.purchasePopup.showAtLocation(
-                        MyVipActivity.activity.findViewById(R.id.vip_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        (View) MyVipActivity.activity.findViewById(R.id.vip_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 
             default:

@@ -133,7 +133,7 @@ public class WithdrawsCashActivity extends Activity implements View.OnClickListe
 				Double m = withdrawMoney;
 				String s="代玩账户提现" + String.format("%.2f", m)+"元";
 				confirmPopup = new WithdrawPopup(activity, confirmListener, s, m);
-				confirmPopup.showAtLocation(activity.findViewById(R.id.wc_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				confirmPopup.showAtLocation((View) activity.findViewById(R.id.wc_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		}
 	  /**

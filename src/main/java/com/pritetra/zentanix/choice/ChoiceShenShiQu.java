@@ -89,8 +89,6 @@ public class ChoiceShenShiQu extends BaseActivity implements View.OnClickListene
 		} else if (wheel == cityWheel) { // 若选中项为城市
 			updateDistricts(); // 更新地区
 		} else if (wheel == districtWheel) {// 若选中项为地区，更新地区相对应的邮政编码
-			// The selected district and its code are only set here, so confirming without turning
-			// the district wheel leaves them unset.
 			firstDistrictName = districtMap.get(cityName)[newValue];
 			firstDistrictCode = districtNameMap.get(firstDistrictName);
 		}
@@ -108,6 +106,9 @@ public class ChoiceShenShiQu extends BaseActivity implements View.OnClickListene
 				districts));
 		// Resetting to 0 keeps the index in range for the new, possibly shorter, list.
 		districtWheel.setCurrentItem(0);
+		// The first district of the new list is the selected one until the wheel turns.
+		firstDistrictName = districts[0];
+		firstDistrictCode = districtNameMap.get(firstDistrictName);
 	}
 
 	private void updateCities() {

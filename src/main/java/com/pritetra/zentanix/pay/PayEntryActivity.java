@@ -89,10 +89,10 @@ public class PayEntryActivity extends Activity implements OnClickListener {
 
 		payStyleText.setText("代玩安全支付");
 		priceText.setText(OrderNumberGenerator.price);
-		goodNameText.setText(OrderNumberGenerator.goodName);
-		typeText.setText(OrderNumberGenerator.type);
+		goodNameText.setText(OrderNumberGenerator.title);
+		typeText.setText(OrderNumberGenerator.payName);
 		timeText.setText(InitializedData.ymd.format(new Date()));
-		listNumText.setText(OrderNumberGenerator.listNum);
+		listNumText.setText(OrderNumberGenerator.outTradeNo);
 		Intent intent = this.getIntent();
 		String result = intent.getStringExtra("result");
 		try {
@@ -135,34 +135,34 @@ public class PayEntryActivity extends Activity implements OnClickListener {
 			if (payResultMessage.equals("支付成功")) {
 				// Only three target classes are handled; any other target on success does nothing,
 				// leaving this screen open.
-				if (OrderNumberGenerator.targetClass
+				if (OrderNumberGenerator.orderClass
 						.isAssignableFrom(WalletActivity.class)) {
 					PayEntryActivity.this.finish();
 					Intent walletIntent = new Intent(context,
-							OrderNumberGenerator.targetClass);
+							OrderNumberGenerator.orderClass);
 					walletIntent.putExtra("type", 1);
 					context.startActivity(walletIntent);
-				}else if(OrderNumberGenerator.targetClass.isAssignableFrom(BuyOrderDetail.class)){
+				}else if(OrderNumberGenerator.orderClass.isAssignableFrom(BuyOrderDetail.class)){
 					// GoodsOrderConfirm.activity must still be set, or this throws.
 					GoodsOrderConfirm.activity.finish();
 					PayEntryActivity.this.finish();
 					Intent orderIntent = new Intent(context,
-							OrderNumberGenerator.targetClass);
+							OrderNumberGenerator.orderClass);
 					orderIntent.putExtra("myorder", orderInfo.toString());
 					context.startActivity(orderIntent);
 					
-				}else if(OrderNumberGenerator.targetClass.isAssignableFrom(MyVipActivity.class)){
+				}else if(OrderNumberGenerator.orderClass.isAssignableFrom(MyVipActivity.class)){
 					PayEntryActivity.this.finish();
 					Intent myIntent = new Intent(context,
-							OrderNumberGenerator.targetClass);
+							OrderNumberGenerator.orderClass);
 					context.startActivity(myIntent);
 					
 				}
 			} else {
-				// Any result other than success returns to fallbackClass.
+				// Any result other than success returns to returnClass.
 				PayEntryActivity.this.finish();
 				Intent walletIntent = new Intent(context,
-						OrderNumberGenerator.fallbackClass);
+						OrderNumberGenerator.returnClass);
 				context.startActivity(walletIntent);
 			}
 			break;

@@ -50,9 +50,8 @@ public class QuotaChecker {
 					maxNum = maxNum+ ef_fb;
 				    
 			}	
-			// Strict comparison: with maxNum 4 and 4 entries today, quota is still reported as
-			// left.
-			if (maxNum < countFbToday())
+			// With maxNum 4 and 4 entries today, no quota is left.
+			if (maxNum <= countFbToday())
 				isQuotaLeft = false;
 			
 		} catch (JSONException e) {
@@ -79,13 +78,13 @@ public class QuotaChecker {
 				int startStatus = DateUtils.compareDateStrings(now,vipStart);
 				int endStatus = DateUtils.compareDateStrings(now,vipEnd);
 				int ef_qd = me.has("ef_qd")?me.getInt("ef_qd"):0;
-				if (startStatus<0 && endStatus>=0)
+				if (startStatus>=0 && endStatus<0)
 					maxNum = maxNum+ ef_qd;
 				    
 				
 			}
 			
-			if (maxNum < countFbToday())isQuotaLeft = false;
+			if (maxNum <= countQbToday())isQuotaLeft = false;
 			
 		} catch (JSONException e) {
 			TCAgent.onError(InitializedData.mContext, e);

@@ -2,12 +2,12 @@ package com.pritetra.zentanix.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+import android.widget.ListView;
 
 /**
- * Grid that measures to its full content height so it can sit inside a scrolling parent.
+ * List that measures to its full content height so it can sit inside a scrolling parent.
  */
-public class ListViewForScrollView extends GridView {
+public class ListViewForScrollView extends ListView {
 
 	public ListViewForScrollView(Context context) {
 		super(context);
@@ -21,11 +21,11 @@ public class ListViewForScrollView extends GridView {
 		super(context, attrs, defStyle);
 	}
 	
-	// Measure with an unbounded height so the grid shows all rows inside a ScrollView
+	// Measure with an unbounded height so the list shows all rows inside a ScrollView
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Integer.MAX_VALUE >> 2 because a MeasureSpec keeps its mode in the top two bits. AT_MOST
-        // lets the grid take as much height as its rows need.
+        // lets the list take as much height as its rows need.
         int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec
                 .AT_MOST);
 		super.onMeasure(widthMeasureSpec, expandSpec);

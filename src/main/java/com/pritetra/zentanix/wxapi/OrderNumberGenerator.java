@@ -17,15 +17,16 @@ public class OrderNumberGenerator {
 	
 	static Context context;
 	@SuppressLint("SimpleDateFormat")
-	public static SimpleDateFormat fullTimeFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+	public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 	@SuppressLint("SimpleDateFormat")
 	public static SimpleDateFormat shortTimeFormat = new SimpleDateFormat("yyMMddHHmmss");
 	public static String price = null;
 	public static String title = null;
 	public static String outTradeNo = null;
-	public static String description = "微信支付";
-	public static Class<?> targetClass = null;
-	public static Class<?> fallbackClass = null;
+	public static String payName = "微信支付";
+	/** The pay session: after a payment its result page opens orderClass when paid, returnClass when not. */
+	public static Class<?> orderClass = null;
+	public static Class<?> returnClass = null;
 	public static JSONObject orderInfo = null;
 	public Handler handler = new PostResultHandler(this);
 
@@ -37,8 +38,8 @@ public class OrderNumberGenerator {
 	 * The 17-digit timestamp plus 5 random digits gives 22 characters. Two calls in the same
 	 * millisecond match with odds of 1 in 100000.
 	 */
-	public static String createOrderNo(){
-		String orderNo = fullTimeFormat.format(new Date());
+	public static String generate(){
+		String orderNo = dateFormat.format(new Date());
 		for(int i=0;i<5;i++){
 			char c = "0123456789".charAt((int)(Math.random()*10));
 			orderNo+=c;

@@ -26,7 +26,7 @@ class PostResultHandler extends Handler {
 		this.owner = owner;
 	}
 	/**
-	 * A null msg.obj does nothing. targetClass and OrderNumberGenerator.context must be non-null.
+	 * A null msg.obj does nothing. orderClass and OrderNumberGenerator.context must be non-null.
 	 * The wallet reply stores myinfo before starting WalletActivity, and the order reply passes
 	 * mn_o as the myorder extra. A missing key throws, the error goes to TCAgent, and no screen
 	 * opens.
@@ -36,18 +36,18 @@ class PostResultHandler extends Handler {
 		try {
 			JSONObject resultData = (JSONObject) msg.obj;
 			if (resultData!=null) {
-				if(OrderNumberGenerator.targetClass.isAssignableFrom(WalletActivity.class)){
+				if(OrderNumberGenerator.orderClass.isAssignableFrom(WalletActivity.class)){
 					WalletActivity.walletInfo=resultData.getJSONObject("myinfo");
-					Intent intent = new Intent(OrderNumberGenerator.context, OrderNumberGenerator.targetClass);
+					Intent intent = new Intent(OrderNumberGenerator.context, OrderNumberGenerator.orderClass);
 				    OrderNumberGenerator.context.startActivity(intent);
-				}else if(OrderNumberGenerator.targetClass.isAssignableFrom(BuyOrderDetail.class)){
+				}else if(OrderNumberGenerator.orderClass.isAssignableFrom(BuyOrderDetail.class)){
 					resultData = resultData.getJSONObject("mn_o");
 					GoodsOrderConfirm.activity.finish();
-					Intent intent = new Intent(OrderNumberGenerator.context, OrderNumberGenerator.targetClass);
+					Intent intent = new Intent(OrderNumberGenerator.context, OrderNumberGenerator.orderClass);
 					intent.putExtra("myorder", resultData.toString());
 				    OrderNumberGenerator.context.startActivity(intent);
-				}else if(OrderNumberGenerator.targetClass.isAssignableFrom(MyVipActivity.class)){
-					Intent intent = new Intent(OrderNumberGenerator.context, OrderNumberGenerator.targetClass);
+				}else if(OrderNumberGenerator.orderClass.isAssignableFrom(MyVipActivity.class)){
+					Intent intent = new Intent(OrderNumberGenerator.context, OrderNumberGenerator.orderClass);
 					OrderNumberGenerator.context.startActivity(intent);
 				}
 

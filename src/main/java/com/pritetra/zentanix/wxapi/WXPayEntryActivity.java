@@ -96,7 +96,7 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
         payStyleView.setText("微信安全支付");
         priceView.setText("￥"+OrderNumberGenerator.price);
         goodNameView.setText(OrderNumberGenerator.title);
-        typeView.setText(OrderNumberGenerator.description);
+        typeView.setText(OrderNumberGenerator.payName);
         timeView.setText(InitializedData.ymd.format(new Date()));
         listNumView.setText(OrderNumberGenerator.outTradeNo);
 	}
@@ -107,33 +107,33 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
 		InitializedData.handler.sendEmptyMessage(4);
 		switch (v.getId()) {
 		case R.id.finish_paydetail:
-			// Only errCode 0 leads to targetClass. Any other code goes to fallbackClass, including
+			// Only errCode 0 leads to orderClass. Any other code goes to returnClass, including
 			// the initial -1 when no pay response arrived.
 			if(lastErrCode==0){
-				// isAssignableFrom is true when targetClass is that class or one of its
-				// supertypes. A targetClass matching none of the three branches leaves this screen
+				// isAssignableFrom is true when orderClass is that class or one of its
+				// supertypes. An orderClass matching none of the three branches leaves this screen
 				// open.
-				if(OrderNumberGenerator.targetClass.isAssignableFrom(WalletActivity.class)){
+				if(OrderNumberGenerator.orderClass.isAssignableFrom(WalletActivity.class)){
 					finish();
-					Intent intent = new Intent(context, OrderNumberGenerator.targetClass);
+					Intent intent = new Intent(context, OrderNumberGenerator.orderClass);
 				    context.startActivity(intent);
-				}else if(OrderNumberGenerator.targetClass.isAssignableFrom(BuyOrderDetail.class)){
+				}else if(OrderNumberGenerator.orderClass.isAssignableFrom(BuyOrderDetail.class)){
 					// GoodsOrderConfirm.activity must be non-null here.
 					GoodsOrderConfirm.activity.finish();
 					finish();
-					Intent intent = new Intent(context, OrderNumberGenerator.targetClass);
+					Intent intent = new Intent(context, OrderNumberGenerator.orderClass);
 					// payParams is the payload built in postPayResult, with orderinfo added for
 					// this branch.
 					intent.putExtra("myorder", payParams.toString());
 				    context.startActivity(intent);
-				}else if(OrderNumberGenerator.targetClass.isAssignableFrom(MainActivity.class)){
+				}else if(OrderNumberGenerator.orderClass.isAssignableFrom(MainActivity.class)){
 					finish();
-					Intent intent = new Intent(context, OrderNumberGenerator.targetClass);
+					Intent intent = new Intent(context, OrderNumberGenerator.orderClass);
 					context.startActivity(intent);
 				}
 			}else{
 				finish();
-				Intent intent = new Intent(context, OrderNumberGenerator.fallbackClass);
+				Intent intent = new Intent(context, OrderNumberGenerator.returnClass);
 			    context.startActivity(intent);
 			}
 			break;
@@ -151,19 +151,19 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
 	
 	/**
 	 * Builds the verification payload and passes it to MyHttpServer.PostData. model is 0 for
-	 * wallet, 1 for an order, 2 for VIP, and -1 if targetClass matches none of them. payParams is
+	 * wallet, 1 for an order, 2 for VIP, and -1 if orderClass matches none of them. payParams is
 	 * static and only ever added to, so keys from earlier calls, such as orderinfo, remain in it.
 	 */
 	public void postPayResult(int retCode){
 		loadingDialog = new LoadingDialog(this, "支付校验中...");
 		try {
 			int flag = -1;
-			if(OrderNumberGenerator.targetClass.isAssignableFrom(WalletActivity.class)){
+			if(OrderNumberGenerator.orderClass.isAssignableFrom(WalletActivity.class)){
 				flag=OrderNumberGenerator.MODEL_WALLET;
-			}else if(OrderNumberGenerator.targetClass.isAssignableFrom(BuyOrderDetail.class)){
+			}else if(OrderNumberGenerator.orderClass.isAssignableFrom(BuyOrderDetail.class)){
 				payParams.put("orderinfo", OrderNumberGenerator.orderInfo);
 				flag=OrderNumberGenerator.MODEL_DEFAULT;
-			}else if(OrderNumberGenerator.targetClass.isAssignableFrom(MyVipActivity.class)){
+			}else if(OrderNumberGenerator.orderClass.isAssignableFrom(MyVipActivity.class)){
 				flag=OrderNumberGenerator.MODEL_VIP;
 			}
 			payParams.put("model", flag);
@@ -183,12 +183,12 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
 		loadingDialog = new LoadingDialog(context, "支付校验中...");
 		try {
 			int flag = -1;
-			if(OrderNumberGenerator.targetClass.isAssignableFrom(WalletActivity.class)){
+			if(OrderNumberGenerator.orderClass.isAssignableFrom(WalletActivity.class)){
 				flag=OrderNumberGenerator.MODEL_WALLET;
-			}else if(OrderNumberGenerator.targetClass.isAssignableFrom(BuyOrderDetail.class)){
+			}else if(OrderNumberGenerator.orderClass.isAssignableFrom(BuyOrderDetail.class)){
 				payParams.put("orderinfo", OrderNumberGenerator.orderInfo);
 				flag=OrderNumberGenerator.MODEL_DEFAULT;
-			}else if(OrderNumberGenerator.targetClass.isAssignableFrom(MyVipActivity.class)){
+			}else if(OrderNumberGenerator.orderClass.isAssignableFrom(MyVipActivity.class)){
 				flag=OrderNumberGenerator.MODEL_VIP;
 			}
 			payParams.put("model", flag);

@@ -22,7 +22,7 @@ public class WxPayHelper {
 	 * PayReq keys are read, so a missing key can leave them half-updated. Any failure dismisses
 	 * the dialog with a tip through a zero-delay Timer.
 	 */
-	public static void sendPayRequest(LoadingDialog loadingDialog,IWXAPI api,JSONObject resultData) {
+	public static void pay(LoadingDialog loadingDialog,IWXAPI api,JSONObject resultData) {
 
 		try {
 			if (resultData != null && !resultData.has("retcode")) {
@@ -30,7 +30,7 @@ public class WxPayHelper {
 				OrderNumberGenerator.outTradeNo=resultData.getString("out_trade_no");
 				OrderNumberGenerator.price=resultData.getString("price");
 				OrderNumberGenerator.title=resultData.getString("title");
-				OrderNumberGenerator.description="微信支付";
+				OrderNumberGenerator.payName="微信支付";
 				PayReq req = new PayReq();
 				req.appId = resultData.getString("appid");
 				req.partnerId = resultData.getString("partnerid");

@@ -47,12 +47,12 @@ class AliPayResultHandler extends Handler {
 				}
 			}
 
-			// Uses the static AlipayHelper.activity, so it must be set before this message
+			// Uses the static AlipayHelper.context, so it must be set before this message
 			// arrives.
-			Intent i = new Intent(AlipayHelper.activity,ZFBPayEntryActivity.class);
+			Intent i = new Intent(AlipayHelper.context,ZFBPayEntryActivity.class);
 			i.putExtra("result", info);
 			i.putExtra("resultInfo", resultInfo);
-			AlipayHelper.activity.startActivity(i);
+			AlipayHelper.context.startActivity(i);
 		}
 	}
 }

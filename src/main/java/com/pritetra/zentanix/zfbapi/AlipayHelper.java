@@ -20,7 +20,7 @@ public class AlipayHelper {
     /**
      * 判断支付宝是否安装
      */
-    public boolean isAlipayInstalled() {  
+    public boolean isInstalled() {  
        boolean isInstalled=false;  
        List<PackageInfo> packages =  
                context.getPackageManager().getInstalledPackages(0);  

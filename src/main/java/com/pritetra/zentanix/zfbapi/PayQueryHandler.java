@@ -78,7 +78,7 @@ class PayQueryHandler extends Handler {
 									{
 										Thread.sleep(10000*3);
 									}
-									ZFBPayEntryActivity.queryOrder(ZFBPayEntryActivity.orderInfo);
+									ZFBPayEntryActivity.requestSecondVerifyStatic(ZFBPayEntryActivity.resultInfo);
 									ZFBPayEntryActivity.retryCount++;
 								} catch (InterruptedException e) {
 								}
@@ -87,18 +87,18 @@ class PayQueryHandler extends Handler {
 								// After the retries run out, a client-side success that the server
 								// never confirms gets a different message than a client-side
 								// failure.
-								if(ZFBPayEntryActivity.resultMessage.equals("支付成功"))
+								if(ZFBPayEntryActivity.payResult.equals("支付成功"))
 								{
-									ZFBPayEntryActivity.statusText.setText("完成");
+									ZFBPayEntryActivity.finishDetailView.setText("完成");
 									ZFBPayEntryActivity.loadingDialog.cancel();
 									 //接口调用失败根据规则弹出错误信息
 									 DialogHelper.showMessage(ZFBPayEntryActivity.context,"校验失败！我的商城订单内查看详情");
 								}
 								else {
-									ZFBPayEntryActivity.statusText.setText("返回");
+									ZFBPayEntryActivity.finishDetailView.setText("返回");
 									ZFBPayEntryActivity.loadingDialog.cancel();
 									 //接口调用失败根据规则弹出错误信息
-									 DialogHelper.showMessage(ZFBPayEntryActivity.context,ZFBPayEntryActivity.resultMessage);
+									 DialogHelper.showMessage(ZFBPayEntryActivity.context,ZFBPayEntryActivity.payResult);
 								}
 							}
 						}

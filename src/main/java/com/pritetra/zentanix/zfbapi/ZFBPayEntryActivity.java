@@ -43,6 +43,7 @@ public class ZFBPayEntryActivity extends Activity implements View.OnClickListene
 	private static JSONObject orderParams = new JSONObject();
 	static String payResult = "支付失败";
 	static int payState = 0;
+	static int retryCount = 0;
 	
 	public static Handler handler = new PayQueryHandler();
 	
@@ -75,7 +76,7 @@ public class ZFBPayEntryActivity extends Activity implements View.OnClickListene
 		payStyleText.setText("支付宝安全支付");
 		resultPriceText.setText(OrderNumberGenerator.price);
 		goodNameText.setText(OrderNumberGenerator.title);
-		resultTypeText.setText(OrderNumberGenerator.description);
+		resultTypeText.setText(OrderNumberGenerator.payName);
 		resultTimeText.setText(InitializedData.ymd.format(new Date()));
 		listNumText.setText(OrderNumberGenerator.outTradeNo);
 		
@@ -86,6 +87,7 @@ public class ZFBPayEntryActivity extends Activity implements View.OnClickListene
 		if (payResult.equals("支付成功")) {
 			// 支付成功后向服务器二次校验
 			payState = 3;
+			retryCount = 0;
 			requestSecondVerify(resultInfo);
 		} else {
 			finishDetailView.setText("返回");
@@ -111,32 +113,32 @@ public class ZFBPayEntryActivity extends Activity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.finish_paydetail:
 			if (payResult.equals("支付成功")) {
-				if (OrderNumberGenerator.targetClass
+				if (OrderNumberGenerator.orderClass
 						.isAssignableFrom(WalletActivity.class)) {
 					finish();
 					Intent intent = new Intent(context,
-							OrderNumberGenerator.targetClass);
+							OrderNumberGenerator.orderClass);
 					intent.putExtra("type", 1);
 					context.startActivity(intent);
-				} else if (OrderNumberGenerator.targetClass
+				} else if (OrderNumberGenerator.orderClass
 						.isAssignableFrom(BuyOrderDetail.class)) {
 					GoodsOrderConfirm.activity.finish();
 					finish();
 					Intent intent = new Intent(context,
-							OrderNumberGenerator.targetClass);
+							OrderNumberGenerator.orderClass);
 					intent.putExtra("myorder", orderParams.toString());
 					context.startActivity(intent);
-				} else if (OrderNumberGenerator.targetClass
+				} else if (OrderNumberGenerator.orderClass
 						.isAssignableFrom(MyVipActivity.class)) {
 					finish();
 					Intent intent = new Intent(context,
-							OrderNumberGenerator.targetClass);
+							OrderNumberGenerator.orderClass);
 					context.startActivity(intent);
 				}
 			} else {
 				finish();
 				Intent intent = new Intent(context,
-						OrderNumberGenerator.fallbackClass);
+						OrderNumberGenerator.returnClass);
 				context.startActivity(intent);
 			}
 		}
@@ -146,14 +148,14 @@ public class ZFBPayEntryActivity extends Activity implements View.OnClickListene
 		loadingDialog = new LoadingDialog(context, "二次校验中...");
 		try {
 			int model = -1;
-			if (OrderNumberGenerator.targetClass
+			if (OrderNumberGenerator.orderClass
 					.isAssignableFrom(WalletActivity.class)) {
 				model = 0;
-			} else if (OrderNumberGenerator.targetClass
+			} else if (OrderNumberGenerator.orderClass
 					.isAssignableFrom(BuyOrderDetail.class)) {
 				model = 1;
 				orderParams.put("orderinfo", OrderNumberGenerator.orderInfo);
-			} else if (OrderNumberGenerator.targetClass
+			} else if (OrderNumberGenerator.orderClass
 					.isAssignableFrom(MyVipActivity.class)) {
 				model = 2;
 			}
@@ -171,14 +173,14 @@ public class ZFBPayEntryActivity extends Activity implements View.OnClickListene
 		loadingDialog = new LoadingDialog(context, "二次校验中...");
 		try {
 			int model = -1;
-			if (OrderNumberGenerator.targetClass
+			if (OrderNumberGenerator.orderClass
 					.isAssignableFrom(WalletActivity.class)) {
 				model = 0;
-			} else if (OrderNumberGenerator.targetClass
+			} else if (OrderNumberGenerator.orderClass
 					.isAssignableFrom(BuyOrderDetail.class)) {
 				model = 1;
 				orderParams.put("orderinfo", OrderNumberGenerator.orderInfo);
-			} else if (OrderNumberGenerator.targetClass
+			} else if (OrderNumberGenerator.orderClass
 					.isAssignableFrom(MyVipActivity.class)) {
 				model = 2;
 			}

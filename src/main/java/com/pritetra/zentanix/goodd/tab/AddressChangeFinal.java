@@ -177,11 +177,10 @@ public class AddressChangeFinal extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.changeshQu:
 			//选择区域
+			// The form stays open under the region picker, which writes the picked region into
+			// areaView.
 			Intent intent = new Intent(this, ChoiceShenShiQu.class);
 			startActivity(intent);
-			// This form is finished when the region picker opens, so the picker has to reopen it
-			// itself; unsaved edits persist only through the static fields.
-			finish();
 			break;
 		case R.id.delAdd:
 			// Stays disabled after the dialog; nothing here enables it again.

@@ -25,8 +25,8 @@ class AddressPostHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 			case 1:
-				// The reply arrives on postHandler tagged 26, not 25, so AddressSubmitHandler does
-				// not handle it.
+				// Request 26 (delete); its reply arrives on postHandler tagged 25, so
+				// AddressSubmitHandler handles it like a save.
 				MyHttpServer.PostData(AddressChangeFinal.postHandler,
 						activity.buildPostJson(), 26);
 				break;

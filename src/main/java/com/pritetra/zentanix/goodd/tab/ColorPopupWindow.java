@@ -46,7 +46,8 @@ public class ColorPopupWindow extends PopupWindow implements SingleTagView.OnTag
 	private SingleTagView colorTagView, kuanTagView;
 	WindowManager.LayoutParams params;
 	/**
-	 * Static and never cleared here, so choices persist across popup instances.
+	 * Static, so choices persist across popup instances of one goods; OneFragment.updateGoodInfo
+	 * clears them when another goods is loaded.
 	 */
 	public static JSONObject selectedTags = new JSONObject();
 
@@ -221,18 +222,6 @@ public class ColorPopupWindow extends PopupWindow implements SingleTagView.OnTag
 			break;
 		default:
 			break;
-		}
-		// This runs after the switch for both sections and writes the tag text under the color
-		// label, so a combo click also overwrites or removes the color entry.
-		if (isChecked) {
-			try {
-				selectedTags.put(colorLabel.getText().toString(),
-						tagView.getText());
-			} catch (JSONException e) {
-				TCAgent.onError(context, e);
-			}
-		} else {
-			selectedTags.remove(colorLabel.getText().toString());
 		}
 	}
 }

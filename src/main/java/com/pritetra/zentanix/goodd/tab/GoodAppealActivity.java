@@ -41,10 +41,10 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import photo.PhotoItem;
-import picker.ReasonAdapter;
-import picker.ReasonDialog;
-import picker.ReasonItem;
+import com.zentanix.PhotoPicker.PhotoItem;
+import com.pritetra.zentanix.picker.ReasonAdapter;
+import com.pritetra.zentanix.picker.ReasonDialog;
+import com.pritetra.zentanix.picker.ReasonItem;
 
 /**
  * 提交售后申请
@@ -349,9 +349,8 @@ public class GoodAppealActivity extends Activity implements View.OnClickListener
     private void showReasonPicker(ArrayList<ReasonItem> reasons) {
         ReasonDialog dialog = new ReasonDialog(this, new ReasonAdapter(this, reasons));
         dialog.setTitle("请选择退款原因").setStyle(R.style.myDialogAnim);
-        // The dialog is built and a pick listener attached here; nothing in this method calls a
-        // show method on it.
-        dialog.setOnPickListener(new ItemSelectListener(this,reasons,dialog));
+        // The dialog shows itself when built; the pick listener fills the reason and dismisses it.
+        dialog.setOnPickListener(new ReasonSelectListener(this,reasons,dialog));
     }
 
     @Override
@@ -384,10 +383,10 @@ public class GoodAppealActivity extends Activity implements View.OnClickListener
                                 itemList.add(item.getPath());
                             }
                         }
-                        // Both static lists are given the same new list object so this screen and
-                        // OrderPhotoAdapter stay in step. photoAdapter was built with the old
-                        // list, so its refresh depends on how PhotoGridAdapter reads imagePaths.
-                        GoodAppealActivity.imagePaths=itemList;
+                        // imagePaths keeps its list object, which photoAdapter holds, and takes the
+                        // result, so the grid shows what will be submitted.
+                        GoodAppealActivity.imagePaths.clear();
+                        GoodAppealActivity.imagePaths.addAll(itemList);
                         OrderPhotoAdapter.imagePaths=itemList;
                     }
                 }

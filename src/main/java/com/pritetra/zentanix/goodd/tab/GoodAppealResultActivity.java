@@ -45,7 +45,7 @@ public class GoodAppealResultActivity extends Activity implements View.OnClickLi
     private static TextView buyerName, buyerName2,addTimeText, detailText,shipTimeText,kfAgreeText,tyDetailText,buyerBackTimeText,thDetailText,
             kfEndTimeText,kfEndValueText;
     private static GridView imageGrid;
-    private static ResultImageAdapter imageAdapter;
+    private static ImageGridAdapter imageAdapter;
     static String[] imageUrls;
 
     static DateFormat dateTimeFormat= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -138,8 +138,8 @@ public class GoodAppealResultActivity extends Activity implements View.OnClickLi
                     src = return_content.getString("src");
                 }
                 // "src" is a comma-separated list of image paths, e.g. "a.jpg,b.jpg" gives two
-                // URLs built by InitializedData.ImageUri. With no src, imageUrls keeps the value
-                // left from an earlier call.
+                // URLs built by InitializedData.ImageUri. With no src the grid stays empty.
+                imageUrls=null;
                 if(null!=src&&!"".equals(src)){
                     String[] images=src.split(",");
                     imageUrls=new String[images.length];
@@ -201,9 +201,7 @@ public class GoodAppealResultActivity extends Activity implements View.OnClickLi
                     String phone = return_content.getString("shphone");    //电话
                     String address = return_content.getString("address");    //地址
                     String wuliuName=return_content.getString("ship_type");
-                    // The tracking number field is read from "fhTime", the same key as the return
-                    // time shown above.
-                    String wuliuNum=return_content.getString("fhTime");
+                    String wuliuNum=return_content.getString("ship_code");
                     buyerBackTimeText.setText(buyer_back_time);
                     thDetailText.setText("买家退货。\n物流公司："+wuliuName+"\n物流单号："+wuliuNum+"\n收货人："+shName+"\n"+"收货电话："+phone+"\n收货地址："+address);
                 }else if(send_shiptime!=null&&!send_shiptime.equals("")){
@@ -239,7 +237,7 @@ public class GoodAppealResultActivity extends Activity implements View.OnClickLi
 
     public static void  setupImageGrid(){
         imageGrid = (GridView) activity.findViewById(R.id.gar_gridview);
-        imageAdapter = new ResultImageAdapter(imageUrls, activity);
+        imageAdapter = new ImageGridAdapter(imageUrls, activity);
         imageGrid.setAdapter(imageAdapter);
         // A touch listener is attached to the grid; its behaviour depends on
         // ScrollLockTouchListener.

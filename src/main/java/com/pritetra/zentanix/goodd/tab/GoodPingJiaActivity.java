@@ -53,6 +53,8 @@ View.OnClickListener,RadioGroup.OnCheckedChangeListener,RatingBar.OnRatingBarCha
 	 * from here.
 	 */
 	int  maxTextLength=250;
+	/** ReviewTextWatcher's state: text length, selection start/end, characters left. */
+	int textCounter, spareIntA, spareIntB, spareIntC;
 	/**
 	 * Each score stays 0.0 until the user touches its bar, and submitEvaluation treats 0 as "not
 	 * rated".

@@ -25,9 +25,9 @@ import com.pritetra.zentanix.util.InitializedData;
 import com.pritetra.zentanix.util.MyHttpServer;
 import com.tendcloud.tenddata.TCAgent;
 
-import dialog.ReasonAdapter;
-import dialog.ReasonDialog;
-import dialog.ReasonItem;
+import com.pritetra.zentanix.picker.ReasonAdapter;
+import com.pritetra.zentanix.picker.ReasonDialog;
+import com.pritetra.zentanix.picker.ReasonItem;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -253,8 +253,8 @@ public class GoodTuiHuoActivity extends Activity implements View.OnClickListener
 		private void showWuliuPicker(final ArrayList<ReasonItem> wuliuItems){
 
 			final ReasonDialog dialog=new ReasonDialog(GoodTuiHuoActivity.this,new ReasonAdapter(GoodTuiHuoActivity.this, wuliuItems));
-			dialog.setTitle("\u8bf7\u9009\u62e9\u7269\u6d41\u516c\u53f8").setAnimationStyle(R.style.myDialogAnim);
-			dialog.setOnItemClickListener(new OptionItemClickListener(GoodTuiHuoActivity.this, wuliuItems, dialog));
+			dialog.setTitle("\u8bf7\u9009\u62e9\u7269\u6d41\u516c\u53f8").setStyle(R.style.myDialogAnim);
+			dialog.setOnPickListener(new OptionItemClickListener(GoodTuiHuoActivity.this, wuliuItems, dialog));
 		}
 		
 		protected void setTranslucentStatus(boolean on) {

@@ -62,9 +62,8 @@ public class GoodsOrderConfirm extends Activity implements OnClickListener {
     private static RelativeLayout changeAddressLayout, shippingLayout;
     private static String imageUri, orderName, orderTitle, orderRemark;
     /**
-     * orderJson is captured once, when the class is first loaded. A later change to
-     * GoodsDetail.goodsJson is not seen here, and buildOrderParams writes its fields into this
-     * same object.
+     * orderJson is the goods shown in GoodsDetail, taken again each time this screen loads its
+     * data; buildOrderParams writes its fields into this same object.
      */
     private static JSONObject selectedOptions, orderJson= GoodsDetail.goodsJson;
     static Double price;
@@ -145,6 +144,7 @@ public class GoodsOrderConfirm extends Activity implements OnClickListener {
            TCAgent.onError(context, e);
         }
         //订单第一部分：商品信息
+        orderJson = GoodsDetail.goodsJson;
         intent = getIntent();
         // The unit price defaults to 0 when the extra is absent. The amounts shown multiply it by
         // OneFragment.count rather than by any count passed in the Intent.
@@ -336,9 +336,9 @@ public class GoodsOrderConfirm extends Activity implements OnClickListener {
         // loadAddress also count as non-empty.
         if(!TextUtils.isEmpty(consigneeName.getText())
                 &&!TextUtils.isEmpty(consigneePhone.getText())&&!TextUtils.isEmpty(consigneeAddress.getText())){
-            // The popup receives the unit price, not the total that includes count and shipping.
-            orderPopup = new PayPopupWindow(activity, popupClickListener, price, popPrice);
-            orderPopup.showAtLocation(activity.findViewById(R.id.rl_goodconfirm), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            // The popup receives the amount to pay: count times the unit price plus shipping.
+            orderPopup = new PayPopupWindow(activity, popupClickListener, price * OneFragment.count + shipFee, popPrice);
+            orderPopup.showAtLocation((View) activity.findViewById(R.id.rl_goodconfirm), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }else{
             DialogHelper.showMessage(context, "收货地址不详");
         }

@@ -24,7 +24,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.zentanix.R;
-import com.zentanix.ScaleView.HackyViewPager;
+import com.pritetra.zentanix.ScaleView.HackyViewPager;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.ArrayList;
@@ -50,15 +50,19 @@ public class OneFragment extends Fragment implements OnClickListener{
     //选择框相关
     static int defaultCount = 0;
     /**
-     * Shared quantity, limited to 1 through 100 by the +/- buttons. It is not reset when a new
-     * fragment is created.
+     * Shared quantity, limited to 1 through 100 by the +/- buttons. updateGoodInfo sets it back to
+     * 1, as the quantity shown, for each goods loaded.
      */
     public static int count = 1;
+    /**
+     * Page of the image pager shown last (PagePositionListener); the big-picture viewer opens on it.
+     */
+    static int position = 0;
     static double unitPrice = 0.0;
     private static int popPrice;
     /**
-     * Shared with GoodsOrderConfirm through the "choice" key. updateGoodInfo only adds keys to it
-     * and never clears them.
+     * Shared with GoodsOrderConfirm through the "choice" key. updateGoodInfo starts it anew for
+     * each goods loaded.
      */
     public static JSONObject selectedSpecs = new JSONObject();
     static String priceText = null;
@@ -97,6 +101,10 @@ public class OneFragment extends Fragment implements OnClickListener{
         updateGoodInfo();
     }
     public static void updateGoodInfo(){
+        // The quantity and choices of the goods shown before do not carry over to this one.
+        count = 1;
+        selectedSpecs = new JSONObject();
+        ColorPopupWindow.selectedTags = new JSONObject();
         if(GoodsDetail.goodsJson!=null&&GoodsDetail.goodsJson.length()>0) {
             popPrice = GoodsDetail.recommendType;
             if (popPrice > 0) priceText = (popPrice+"代贝 + ");
@@ -179,7 +187,7 @@ public class OneFragment extends Fragment implements OnClickListener{
                 break;
             case R.id.choice_typeRL:
                 specPopup = new ColorPopupWindow(getActivity(), clickListener);
-                specPopup.showAtLocation(getActivity().findViewById(R.id.rl_goodsdetail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                specPopup.showAtLocation((View) getActivity().findViewById(R.id.rl_goodsdetail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             default:
                 break;

@@ -8,25 +8,25 @@ import java.util.ArrayList;
 /**
  * Fills wuliuText with the reason the user picks, then closes the picker.
  */
-class OptionItemClickListener implements picker.OnItemPickListener {
+class OptionItemClickListener implements com.pritetra.zentanix.picker.OnItemPickListener {
     final private GoodTuiHuoActivity activity;
     private final ArrayList items;
-    private final picker.ReasonDialog popup;
+    private final com.pritetra.zentanix.picker.ReasonDialog popup;
 
     OptionItemClickListener(
             GoodTuiHuoActivity activity,
             ArrayList items,
-            picker.ReasonDialog popup) {
+            com.pritetra.zentanix.picker.ReasonDialog popup) {
         this.activity = activity;
         this.items = items;
         this.popup = popup;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    public void onItemPick(AdapterView<?> parent, View view, int position, long id) {
         // The position is used directly as an index into items, so the list must be in the same
         // order as the rows the picker shows.
-        picker.ReasonItem item = (picker.ReasonItem) items.get(position);
+        com.pritetra.zentanix.picker.ReasonItem item = (com.pritetra.zentanix.picker.ReasonItem) items.get(position);
         activity.wuliuText.setText(item.name);
 
         popup.dismiss();

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.zentanix.ListViewForScrollView;
+import com.pritetra.zentanix.view.ListViewForScrollView;
 import com.zentanix.R;
 
 import java.util.ArrayList;

@@ -9,8 +9,8 @@ import com.pritetra.zentanix.photoselector.ui.PhotoSelectorActivity;
 
 import java.util.ArrayList;
 
-import navigator.IntentNavigator;
-import photo.PhotoItem;
+import com.zentanix.PhotoPicker.PhotoItem;
+import com.zentanix.PhotoUtils.PhotoNavigator;
 
 /**
  * Opens a preview of the chosen photo or the picker; the grid holds at most 8 photos.
@@ -37,7 +37,7 @@ class PhotoGridClickListener implements AdapterView.OnItemClickListener {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("photos", photos);
 			bundle.putInt("position", position);
-			IntentNavigator.startForResult(GoodAppealActivity.activity,
+			PhotoNavigator.startForResult(GoodAppealActivity.activity,
 					PhotoPreviewActivity.class, bundle, 1);
 			return;
 		}
@@ -53,13 +53,13 @@ class PhotoGridClickListener implements AdapterView.OnItemClickListener {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("photos", photos);
 			bundle.putInt("position", position - 1);
-			IntentNavigator.startForResult(GoodAppealActivity.activity,
+			PhotoNavigator.startForResult(GoodAppealActivity.activity,
 					PhotoPreviewActivity.class, bundle, 1);
 			return;
 		}
 		// Cell 0 opens the picker with the current count and the limit of 8, so it can offer the
 		// rest.
-		IntentNavigator.startSelectorForResult(GoodAppealActivity.activity,
+		PhotoNavigator.startSelector(GoodAppealActivity.activity,
 				PhotoSelectorActivity.class, 0, GoodAppealActivity.imagePaths.size(), 8);
 	}
 }

@@ -5,9 +5,9 @@ import android.widget.AdapterView;
 
 import java.util.ArrayList;
 
-import picker.OnItemPickListener;
-import picker.ReasonDialog;
-import picker.ReasonItem;
+import com.pritetra.zentanix.picker.OnItemPickListener;
+import com.pritetra.zentanix.picker.ReasonDialog;
+import com.pritetra.zentanix.picker.ReasonItem;
 
 /**
  * Shows the picked reason in the appeal form and closes the dialog.

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zentanix.ListViewForScrollView;
+import com.pritetra.zentanix.view.ListViewForScrollView;
 import com.zentanix.R;
 import com.tendcloud.tenddata.TCAgent;
 

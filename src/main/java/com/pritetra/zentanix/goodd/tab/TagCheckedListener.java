@@ -21,7 +21,7 @@ class TagCheckedListener implements CompoundButton.OnCheckedChangeListener {
 		tagView.clearSelection();
 		tagItem.setSelected(isChecked);
 		if (tagView.tagClickListener != null) {
-			tagView.tagClickListener.onTagClick((TagView) button, tagItem);
+			tagView.tagClickListener.onTagSelected((TagView) button, tagItem, isChecked);
 		}
 	}
 }

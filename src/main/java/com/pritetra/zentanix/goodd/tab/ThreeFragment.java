@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.zentanix.ListViewForScrollView;
+import com.pritetra.zentanix.view.ListViewForScrollView;
 import com.zentanix.R;
 import com.pritetra.zentanix.util.InitializedData;
 import com.pritetra.zentanix.view.BaseFragment;
@@ -162,6 +162,9 @@ public class ThreeFragment extends BaseFragment {
 	 */
 	public void loadDiscussions() {
 		List<Map<String, Object>> disList = new ArrayList<Map<String, Object>>();
+		goodCount = 0;
+		middleCount = 0;
+		badCount = 0;
 		if (GoodsDetail.spareArray != null) {
 			try {
 				totalCount = GoodsDetail.spareArray.length();

@@ -7,12 +7,12 @@ import android.view.View;
  * Opens the full-size picture viewer with every path from the adapter and the position that was
  * tapped.
  */
-class PhotoGridClickListener implements View.OnClickListener {
+class ExplainPhotoClickListener implements View.OnClickListener {
 
     final ExplainWatcher adapter;
     private final int position;
 
-    PhotoGridClickListener(ExplainWatcher adapter, int position) {
+    ExplainPhotoClickListener(ExplainWatcher adapter, int position) {
         this.adapter = adapter;
         this.position = position;
 

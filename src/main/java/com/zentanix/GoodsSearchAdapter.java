@@ -25,10 +25,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * List adapter for search results; each item in data must be a JSONObject, since getItem and
- * getView cast it without checking.
+ * List adapter for the goods search results of ShopSearch; each item in data must be a
+ * JSONObject, since getItem and getView cast it without checking.
  */
-public class SearchResultAdapter extends BaseAdapter {
+public class GoodsSearchAdapter extends BaseAdapter {
 
     private LayoutInflater inflater = null;
     private ArrayList<Object> data;
@@ -38,7 +38,7 @@ public class SearchResultAdapter extends BaseAdapter {
     private String path;
     private String name;
 
-    public SearchResultAdapter(Context context, ArrayList<Object> data) {
+    public GoodsSearchAdapter(Context context, ArrayList<Object> data) {
         this.data = data;
         this.context = context;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -133,9 +133,10 @@ public class SearchResultAdapter extends BaseAdapter {
     }
 
     // 替换数据并刷新列表
-    public void setData(ArrayList<Object> result) {
+    @SuppressWarnings("unchecked")
+    public void setItems(ArrayList<?> result) {
         // Replaces the list reference rather than copying it, then redraws every row.
-        data = result;
+        data = (ArrayList<Object>) result;
         notifyDataSetChanged();
     }
 
