@@ -347,6 +347,8 @@ public final class StandInServer {
         Map<String, Object> version = new LinkedHashMap<>();
         version.put("app_ver", APP_VERSION);
         reply.put("version", version);
+        // the update check at start: an empty update, or the newer version's package
+        reply.put("update", ProfileOps.updateCheck(this, r).get("update"));
         return reply;
     }
 
