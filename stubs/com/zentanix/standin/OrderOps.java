@@ -56,7 +56,7 @@ import java.util.Map;
 import java.util.Set;
 
 final class OrderOps {
-    /** 代贝 a grab costs (OrderConfirmActivity's daibei: 20 free, 10 paid). */
+    /** 代贝 a grab earns once accepted (OrderConfirmActivity's daibei: 20 free, 10 paid). */
     static final int DAIBEI_FREE = 20;
     static final int DAIBEI_PAID = 10;
     /** Grabbers an order takes when it does not say (maxapace). */
@@ -123,7 +123,6 @@ final class OrderOps {
         if (grabs.size() >= number(order.get("maxapace"), MAX_GRABBERS)) throw refuse("抢单人数已满，停止抢单");
         if (grabsToday(u) >= grabQuota(u)) throw refuse("今日抢单次数已用完，明天再来吧！");
         int daibei = paid(order) ? DAIBEI_PAID : DAIBEI_FREE;
-        if (u.points < daibei) throw refuse("代贝不足，抢单需要" + daibei + "代贝");
         if (WalletOps.available(u) < 0) throw refuse("您的可用余额不足，请先充值后再操作！");
 
         Map<String, Object> g = new LinkedHashMap<>();
@@ -139,18 +138,6 @@ final class OrderOps {
         g.put("remark1", remark.isEmpty() ? "该用户很懒！没有留言" : remark);
         g.put("daibei", daibei);
         s.grabs.add(g);
-        u.points -= daibei;
-        Map<String, Object> bill = new LinkedHashMap<>();
-        int billId = s.newId();
-        bill.put("id", billId);
-        bill.put("uid", u.id);
-        bill.put("mxid", billId);
-        bill.put("num", -daibei);
-        bill.put("title", "抢单：" + text(order.get("title")));
-        bill.put("paystyle", "抢单消耗");
-        bill.put("trade_no", g.get("orderNumber"));
-        bill.put("trade_time", g.get("gettime"));
-        s.pointBills.add(bill);
         setStatus(order, 1);
         return orderReply(u, order);
     }
