@@ -304,6 +304,40 @@ public final class StandInServer {
         this.clock = clock;
     }
 
+    /**
+     * Test set-up: the (logged-in once) user of phone has grabbed one order of another publisher
+     * per pair {order status, grab status}, as the whole order flow would leave them.
+     */
+    public void giveGrabbedOrders(String phone, int[]... statuses) {
+        synchronized (lock) {
+            User u = users.get(phone);
+            for (int[] st : statuses) {
+                Map<String, Object> order = new LinkedHashMap<>();
+                int id = newId();
+                order.put("id", id);
+                order.put("consignor", 0);
+                order.put("game", games.get(0).get("id"));
+                order.put("gamename", games.get(0).get("game"));
+                order.put("title", "代打上王者" + id);
+                order.put("area", "微信区");
+                order.put("line", "");
+                order.put("type", 1);
+                order.put("price", 12.5);
+                order.put("cash_deposit", 5);
+                order.put("status", st[0]);
+                order.put("creationtime", now());
+                orders.add(order);
+                Map<String, Object> g = new LinkedHashMap<>();
+                g.put("id", newId());
+                g.put("commoid", id);
+                g.put("userid", u.id);
+                g.put("status", st[1]);
+                g.put("gettime", now());
+                grabs.add(g);
+            }
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0].trim()) : DEFAULT_PORT;
         StandInServer server = start(port);
