@@ -338,6 +338,33 @@ public final class StandInServer {
         }
     }
 
+    /** Tests' setup (the mall's and the wallet's own steps are long): the logged-in user tops up
+     *  the price and buys one of the goods from the balance (op 32) for a typed receiver;
+     *  answers the order's order_id. */
+    public String buyGoodsForTest(String phone, int goodsId) {
+        synchronized (lock) {
+            User u = users.get(phone);
+            Map<String, Object> g = findById(goods, "id", goodsId);
+            double price = money(MallOps.price(g.get("goods_current_price")) + MallOps.shipFee(g));
+            u.balance = money(u.balance + price);
+            WalletOps.balanceBill(this, u, "充值", "充值", price);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("id", goodsId);
+            data.put("count", 1);
+            data.put("payType", 0);
+            data.put("shuname", "收货人：张三");
+            data.put("shuaddr", "收货地址：深圳市南山区科技园1号");
+            data.put("shphone", "13900000000");
+            Map<String, Object> payload = new LinkedHashMap<>();
+            payload.put("mobile", phone);
+            payload.put("yzcode", u.yzcode);
+            payload.put("data", data);
+            Map<String, Object> reply = MallOps.order(this,
+                    new Request(32, "op32", "/loadsource", payload, new HashMap<>(), new HashMap<>()));
+            return text(((Map<?, ?>) reply.get("mn_o")).get("order_id"));
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0].trim()) : DEFAULT_PORT;
         StandInServer server = start(port);

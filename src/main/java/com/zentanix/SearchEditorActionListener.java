@@ -43,6 +43,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener
 			{
 				activity.histories.add(activity.searchEdit.getText().toString());
 				OrderSearch.distinct(activity.histories);
+				activity.historyAdapter.notifyDataSetChanged();
 				if (activity.histories.isEmpty())
 				{
 					activity.historyLayout.setVisibility(View.GONE);

@@ -48,6 +48,7 @@ class SearchSubmitListener implements OnEditorActionListener {
                 // Dedupes right after adding, so repeating a search does not grow the history with
                 // copies.
                 HomeSearch.removeDuplicate(search.historyList);
+                search.historyAdapter.notifyDataSetChanged();
                 if (search.historyList.isEmpty()) {
                     search.historyTitleView.setVisibility(View.GONE);
                     search.clearHistoryView.setVisibility(View.GONE);
