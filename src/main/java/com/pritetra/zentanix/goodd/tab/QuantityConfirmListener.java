@@ -31,13 +31,12 @@ class QuantityConfirmListener implements com.pritetra.zentanix.picker.ConfirmCal
 			DialogHelper.showMessage(OneFragment.context, OneFragment.context
 					.getString(R.string.tip_content24));
 		} else {
-			// The count is stored before the range check, so a value over 100 stays in
-			// OneFragment.count even though the dialog remains open.
-			OneFragment.count = Integer.parseInt(content);
-			if (OneFragment.count > 100) {
+			int count = Integer.parseInt(content);
+			if (count > 100) {
 				DialogHelper.showMessage(OneFragment.context,
 						OneFragment.context.getString(R.string.tip_content25));
 			} else {
+				OneFragment.count = count;
 				// Total is count times unit price to two decimals, e.g. 3 at 12.5 shows 37.50.
 				OneFragment.totalView.setText(
 						"应付："+OneFragment.priceText+String.format("%.2f", OneFragment.count * OneFragment.unitPrice)+"元");
