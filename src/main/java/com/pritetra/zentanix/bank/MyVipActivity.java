@@ -133,14 +133,15 @@ public class MyVipActivity extends Activity implements View.OnClickListener{
 	
 	/** 刷新VIP相关控件显示 */
 	public static void refreshVipView() {
-		// balance defaults to 0.0. The level is updated only when isVip is 1, so otherwise
-		// currentVipLevel keeps its earlier static value.
+		// balance defaults to 0.0; a user who is not a VIP has level 0.
 		JSONObject myinfo = PublicData.getInstance().getMyinfo();
 		try {
 			balance = myinfo.has("balance") ? myinfo.getDouble("balance") : 0.0;
 			int isVip = myinfo.has("isVip") ? myinfo.getInt("isVip") : 0;
 			if (isVip == 1)
 				currentVipLevel = myinfo.getInt("vip_menu_id");
+			else
+				currentVipLevel = 0;
 		} catch (JSONException e) {
 			// On a JSON error the values read so far are kept and the views are still refreshed.
 			TCAgent.onError(activity, e); 

@@ -55,10 +55,6 @@ public class RechargeActivity extends Activity implements View.OnClickListener,
 	private static TextView quantityText;
 	private static Button payNowButton;
 	static int pageIndex = 0;
-	/**
-	 * Quantity is static and is not reset in onCreate, so reopening the screen keeps the last
-	 * count while quantityText shows "1" again.
-	 */
 	private static int quantity = 1;
 	/**
 	 * 0 means no goods chosen; 1 to 4 match rb_goods_1 to rb_goods_4 and index the arrays as
@@ -114,6 +110,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener,
 		goodsRadio4 = (RadioButton) findViewById(R.id.rb_goods_4);
 		totalPriceText = (TextView) findViewById(R.id.total_price);
 		quantityText = (TextView) findViewById(R.id.show_numbers);
+		quantity = 1;
 		quantityText.setText("1");
 		payNowButton = (Button) findViewById(R.id.paynow);
 		subButton = (Button) findViewById(R.id.subbutton);

@@ -55,6 +55,7 @@ public class RechargePopupWindow extends PopupWindow implements View.OnClickList
 		wxLayout.setOnClickListener(this);
 		// WeChat starts as the checked option, matching selectedPayType 0.
 		wxCheckIcon.setBackgroundResource(R.drawable.rdb_choice);
+		RechargeActivity.setPageIndex(selectedPayType);
 
 		// 获取屏幕高度
 		WindowManager windowManager = (WindowManager) activity

@@ -78,6 +78,10 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
         // api must exist before handleIntent runs, because onNewIntent reuses it for later
         // responses.
         api = WXAPIFactory.createWXAPI(this, InitializedData.getADDID());
+        // Each page starts unpaid; only the pay response it is given changes that.
+        statusMessage = "支付失败";
+        failed = true;
+        lastErrCode = -1;
         api.handleIntent(getIntent(), this);
         context = this;
         activity = this;
