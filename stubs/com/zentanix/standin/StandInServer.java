@@ -365,6 +365,68 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * Test setup: a paid order of the publisher as ops 9, 10, 12, 16 and 13 leave it: the grabber
+     * chosen, started and submitted with as many screenshots as the order has pictures (order 4,
+     * in acceptance; grab 3). Each user (made as at the first login when new) is first given the
+     * money the order freezes on them: the price on the publisher, the deposit on the grabber.
+     * Answers the order's id.
+     */
+    public int seedOrderInAcceptance(String publisher, String grabber, double price, double deposit, int pictures) {
+        synchronized (lock) {
+            String[] phones = { publisher, grabber };
+            User[] party = new User[2];
+            for (int k = 0; k < 2; k++) {
+                party[k] = users.get(phones[k]);
+                if (party[k] == null) {
+                    party[k] = new User();
+                    party[k].id = nextId.incrementAndGet();
+                    party[k].phone = phones[k];
+                    party[k].username = "玩家" + phones[k].substring(phones[k].length() - 4);
+                    party[k].regTime = now();
+                    users.put(phones[k], party[k]);
+                }
+            }
+            int id = newId(), grabId = newId();
+            String now = now(), title = "验收订单" + id;
+            StringBuilder src = new StringBuilder(), shots = new StringBuilder();
+            for (int k = 0; k < pictures; k++) {
+                String pic = "pic" + newId() + ".png", shot = "shot" + newId() + ".png";
+                images.put(pic, new Image(Png.tile(200, 200, 0x3366cc), "image/png"));
+                images.put(shot, new Image(Png.tile(200, 200, 0x33cc66), "image/png"));
+                src.append(k > 0 ? "," : "").append(pic);
+                shots.append(k > 0 ? "," : "").append(shot);
+            }
+            Map<String, Object> order = new LinkedHashMap<>();
+            Object[] fields = { "id", id, "consignor", party[0].id, "game", 1, "gamename", "王者荣耀", "title", title,
+                "area", "微信区", "line", "微信1区", "type", 1, "price", money(price), "cash_deposit", money(deposit),
+                "period", 1, "endtime", LocalDateTime.now(clock).plusDays(2).format(TIME), "details", "上到钻石|不要开挂",
+                "src", src.toString(), "status", 4, "creationtime", now, "orderid", grabId, "maketime", now, "starttime", now };
+            for (int k = 0; k < fields.length; k += 2) order.put((String) fields[k], fields[k + 1]);
+            OrderOps.normalize(order);
+            orders.add(order);
+            Map<String, Object> grab = new LinkedHashMap<>();
+            Object[] grabFields = { "id", grabId, "commoid", id, "userid", party[1].id, "consignee", party[1].id,
+                "status", 3, "gettime", now, "orderNumber", "D" + id + "W" + party[0].id + "A" + grabber,
+                "remark1", "该用户很懒！没有留言", "daibei", OrderOps.DAIBEI_PAID, "gameuser", "zx" + grabId,
+                "gamepwd", "pw" + grabId, "starttime", now, "src1", shots.toString(), "overtime", now };
+            for (int k = 0; k < grabFields.length; k += 2) grab.put((String) grabFields[k], grabFields[k + 1]);
+            grabs.add(grab);
+            double[] amounts = { money(price), money(deposit) };
+            String[] reasons = { "发布代玩：", "代玩保证金：" };
+            for (int k = 0; k < 2; k++) {
+                party[k].balance = money(party[k].balance + amounts[k]);
+                party[k].frozenAmount = money(party[k].frozenAmount + amounts[k]);
+                Map<String, Object> f = new LinkedHashMap<>();
+                Object[] frozenFields = { "id", newId(), "uid", party[k].id, "commoid", id, "title", reasons[k] + title,
+                    "amount", amounts[k], "status", 4, "ctime", now, "remark", "" };
+                for (int j = 0; j < frozenFields.length; j += 2) f.put((String) frozenFields[j], frozenFields[j + 1]);
+                frozenBills.add(f);
+            }
+            return id;
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0].trim()) : DEFAULT_PORT;
         StandInServer server = start(port);

@@ -193,7 +193,8 @@ public class AppealFirst extends Activity implements View.OnClickListener,
 		checkAppealButton2.setOnClickListener(this);
 
 		// Every state-dependent block starts hidden. fillDetails then shows only the ones that
-		// match the current state, so it never needs to hide the others.
+		// match the current state; on its redraw after a cancel (reply 45) it hides the
+		// after-sales buttons.
 		appealCloseButton.setVisibility(View.GONE);
 		missionFinishLayout.setVisibility(View.GONE);
 		missioningLayout.setVisibility(View.GONE);
@@ -532,6 +533,8 @@ public class AppealFirst extends Activity implements View.OnClickListener,
 					}
 				} else {
 					infoNoneLayout.setVisibility(View.GONE);
+					// Hidden again when a redraw after a cancel (reply 45) drops the after-sales record.
+					checkLayout.setVisibility(View.GONE);
 					if (myId != consignor) {
 						phoneNumText.setText(consignorPhone);
 						if (missStatus == 4) {// 待检验

@@ -320,6 +320,8 @@ public class AppealResultActivity extends Activity implements View.OnClickListen
 				if( myId != consignor && qsStatus == 3 && commodityJson != null
 						&& commodityJson.getInt("status") == 5){
 					serviceButton.setVisibility(View.VISIBLE);
+				} else {
+					serviceButton.setVisibility(View.GONE);
 				}
 				
 				// Runs last so the URLs from both qssrc1 and qssrc2 are already set.
