@@ -46,9 +46,21 @@ public abstract class AppTestBase {
 		PublicData.publicData = null;
 	}
 
+	/** Login screens whose code button counts down on a thread of its own. */
+	private static final java.util.List<Login> countdowns = new java.util.ArrayList<Login>();
+
 	@After
-	public void clearSession() {
+	public void clearSession() throws Exception {
 		InitializedData.doSomething();
+		// Ends the countdowns now, so that none of them reaches the UI of the next test.
+		for (Login login : countdowns) {
+			login.countdownSeconds = 0;
+		}
+		if (!countdowns.isEmpty()) {
+			Thread.sleep(1100);
+			shadowOf(Looper.getMainLooper()).idle();
+			countdowns.clear();
+		}
 	}
 
 	/** Runs the main looper until the condition holds (the app's requests answer on other threads). */
@@ -79,6 +91,7 @@ public abstract class AppTestBase {
 	/** Taps the code button and waits for the stand-in to make the code (op 7). */
 	protected static void requestCode(String phone) throws Exception {
 		final int sent = server.received(7);
+		countdowns.add((Login) Login.activity);
 		Login.codeButton.performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -111,6 +111,8 @@ public class RechargeActivity extends Activity implements View.OnClickListener,
 		totalPriceText = (TextView) findViewById(R.id.total_price);
 		quantityText = (TextView) findViewById(R.id.show_numbers);
 		quantity = 1;
+		// No package is ticked on a new screen.
+		selectedGoodsId = 0;
 		quantityText.setText("1");
 		payNowButton = (Button) findViewById(R.id.paynow);
 		subButton = (Button) findViewById(R.id.subbutton);
