@@ -20,7 +20,8 @@
  *      completion rate and games).
  *  10  grab: the order must be recruiting, not the user's own, not grabbed before by the user,
  *      not full (maxapace); it uses one of the day's grabs (qb_maxNum, +3 after today's
- *      sign-in, + ef_qd while VIP) and costs 代贝 (20 for a free order, 10 for a paid one);
+ *      sign-in, + ef_qd while VIP); its 代贝 (20 for a free order, 10 for a paid one) are
+ *      earned once the order is accepted (AppealOps);
  *      grab status 1, order status 1.
  *  12  the publisher chooses a grabber (userorderid = the grab's id) and hands over the game
  *      account and password: grab 2, order 2 with orderid and maketime.

@@ -427,6 +427,42 @@ public final class StandInServer {
         }
     }
 
+    /** Test set-up: an open order of a user who has logged in, as op 9 stores it (without the
+     *  form's four pictures: two), in game gameId; a paid one (type 1) costs 30 with a deposit
+     *  of 20, the price credited and frozen as a recharge and op 9 would. Answers its id. */
+    public int seedOrder(String phone, int gameId, int type, String title) {
+        synchronized (lock) {
+            User u = users.get(phone);
+            Map<String, Object> o = new LinkedHashMap<>();
+            int id = newId();
+            String src = "o" + id + "a.png,o" + id + "b.png";
+            for (String name : src.split(",")) images.put(name, new Image(Png.tile(64, 64, 0x3366cc), "image/png"));
+            o.put("id", id);
+            o.put("consignor", u.id);
+            o.put("game", gameId);
+            o.put("gamename", findById(games, "id", gameId).get("game"));
+            o.put("title", title);
+            o.put("area", "电信区");
+            o.put("line", "电信1区");
+            o.put("type", type);
+            o.put("price", type == 0 ? 0.0 : 30.0);
+            o.put("cash_deposit", type == 0 ? 0.0 : 20.0);
+            o.put("period", 2);
+            o.put("endtime", LocalDateTime.now(clock).plusDays(5).format(TIME));
+            o.put("details", "打到王者|不能掉星");
+            o.put("src", src);
+            o.put("status", 0);
+            o.put("creationtime", now());
+            OrderOps.normalize(o);
+            orders.add(o);
+            if (type != 0) {
+                u.balance = money(u.balance + 30);
+                u.frozenAmount = money(u.frozenAmount + 30);
+            }
+            return id;
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0].trim()) : DEFAULT_PORT;
         StandInServer server = start(port);
