@@ -86,18 +86,8 @@ final class AppealOps {
         move(u, grabber, price, "支付", "收入", "代玩达标", order);
         unfreeze(grabber, order, deposit);
         // the grab's 代贝 reward (20 free, 10 paid)
-        int daibei = (int) number(grab.get("daibei"), 0);
-        grabber.points += daibei;
-        Map<String, Object> bill = new LinkedHashMap<>();
-        bill.put("id", s.newId());
-        bill.put("uid", grabber.id);
-        bill.put("mxid", bill.get("id"));
-        bill.put("num", daibei);
-        bill.put("title", "代玩达标：" + text(order.get("title")));
-        bill.put("paystyle", "代玩奖励");
-        bill.put("trade_no", grab.get("orderNumber"));
-        bill.put("trade_time", s.now());
-        s.pointBills.add(bill);
+        s.pointBill(grabber, number(grab.get("daibei"), 0), "代玩达标：" + text(order.get("title")), "代玩奖励",
+                grab.get("orderNumber"), null);
         grab.put("status", 4);
         grab.put("suretime", s.now());
         setOrderStatus(order, 6);

@@ -265,17 +265,7 @@ final class MallOps {
     private static void settle(StandInServer s, User u, Map<String, Object> o, int paymentId) {
         long daibei = StandInServer.number(o.get("daibei"), 0);
         if (daibei > 0) {
-            u.points -= (int) daibei;
-            Map<String, Object> bill = new LinkedHashMap<>();
-            bill.put("id", s.newId());
-            bill.put("uid", u.id);
-            bill.put("mxid", o.get("id"));
-            bill.put("num", -daibei);
-            bill.put("title", "购买商品：" + o.get("goods_name"));
-            bill.put("paystyle", "商城消费");
-            bill.put("trade_no", o.get("order_id"));
-            bill.put("trade_time", s.now());
-            s.pointBills.add(bill);
+            s.pointBill(u, -daibei, "购买商品：" + o.get("goods_name"), "商城消费", o.get("order_id"), o.get("id"));
         }
         Map<String, Object> g = StandInServer.findById(s.goods, "id", o.get("goods_id"));
         if (g != null) {

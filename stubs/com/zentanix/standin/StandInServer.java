@@ -593,17 +593,7 @@ public final class StandInServer {
         if (today.equals(u.signDay)) throw refuse("今天已经签到过了，明天再来吧！");
         u.signDay = today;
         u.signTime = now();
-        u.points += SIGN_IN_POINTS;
-        Map<String, Object> bill = new LinkedHashMap<>();
-        bill.put("id", nextId.incrementAndGet());
-        bill.put("mxid", bill.get("id"));
-        bill.put("num", SIGN_IN_POINTS);
-        bill.put("paystyle", "签到");
-        bill.put("title", "每日签到");
-        bill.put("trade_no", "QD" + today.format(DAY_CODE) + u.id);
-        bill.put("trade_time", u.signTime);
-        bill.put("uid", u.id);
-        pointBills.add(bill);
+        pointBill(u, SIGN_IN_POINTS, "每日签到", "签到", "QD" + today.format(DAY_CODE) + u.id, null);
         Map<String, Object> reply = ok();
         reply.put("myinfo", myinfo(u));
         reply.put("dbills", mine(pointBills, "uid", u));
@@ -785,6 +775,22 @@ public final class StandInServer {
 
     int newId() {
         return nextId.incrementAndGet();
+    }
+
+    /** A 代贝 change: the user's points move by num and a "dbills" entry records it (mxid: the
+     *  bill's own id unless given). */
+    void pointBill(User u, long num, String title, String paystyle, Object tradeNo, Object mxid) {
+        u.points += (int) num;
+        Map<String, Object> bill = new LinkedHashMap<>();
+        bill.put("id", newId());
+        bill.put("uid", u.id);
+        bill.put("mxid", mxid != null ? mxid : bill.get("id"));
+        bill.put("num", num);
+        bill.put("title", title);
+        bill.put("paystyle", paystyle);
+        bill.put("trade_no", tradeNo);
+        bill.put("trade_time", now());
+        pointBills.add(bill);
     }
 
     /** Text of a JSON value ("" for null; integral numbers without ".0"). */
