@@ -19,7 +19,7 @@
  *  - names (DB, TAB, app ids), URLs (ImageUri, mallUri), paths (getSDPath, getFile), Base64,
  *    MD5 and a few small helpers.
  * No secret of the original is used: every name here is a plain name of ours. The request
- * format is written down in stubs/com/zentanix/standin/PROTOCOL.txt.
+ * format is written down in README.md, "Request format".
  *
  * Class and method ids are looked up on each call (never cached): under Robolectric each
  * sandbox has its own class loader, and FindClass uses the loader of InitializedData.

@@ -7,7 +7,8 @@
  *       with its reviews ("PJinfo");
  *   25  save a shipping address (new or edited; the default one is the profile's real name and
  *       address); 26 delete one; both answer myinfo and addrs (the app reads both as reply 25);
- *   32  a goods order: paid from the balance (payType 0) it is settled at once; WeChat (1) and
+ *   32  a goods order: paid from the balance (payType 0) it is settled at once (answers
+ *       out_trade_no, price, title); WeChat (1) and
  *       Alipay (2) answer the pay data (WalletOps.startPayment) and the order stays unpaid
  *       (order_status 10) until the wallet's check of the payment (op 33/34) settles it.
  */
@@ -234,6 +235,9 @@ final class MallOps {
             settle(s, u, o, PAID_BALANCE);
             Map<String, Object> reply = s.userReply(u);
             reply.put("mn_o", o);
+            reply.put("out_trade_no", orderNum);
+            reply.put("price", String.format(Locale.ROOT, "%.2f", total));
+            reply.put("title", StandInServer.text(g.get("goods_name")));
             return reply;
         }
         // WeChat / Alipay: the order stays unpaid until the wallet's check (op 33 / 34) of the

@@ -7,7 +7,7 @@
  * the requests it got. It also stands in for the SMS service: login codes are printed on
  * stdout (and readable in-process through lastCode). Images are served by GET at
  * /images/<name> (InitializedData.ImageUri) and /mall/<path>/<name> (InitializedData.mallUri).
- * The request format is described in PROTOCOL.txt next to this file.
+ * The request format is described in README.md, "Request format".
  *
  * Use: StandInServer.start(0) in tests (a free port; then useAsAppServer() or set the system
  * property "zentanix.server" to baseUrl()), or run main [port] (default 8765) until killed.

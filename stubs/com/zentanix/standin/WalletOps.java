@@ -12,8 +12,8 @@
  *       only resultStatus={9000} with the order string this server signed for that
  *       out_trade_no as result (what the PayTask stand-in answers when a test made the payment)
  *       settles it.
- *   43  VIP order: from the balance (payType 0) settled at once, too little available balance
- *       refused; by WeChat / Alipay as for op 31, settled by op 33 / 34.
+ *   43  VIP order: from the balance (payType 0) settled at once (answers out_trade_no, price,
+ *       title), too little available balance refused; by WeChat / Alipay as for op 31, settled by op 33 / 34.
  *   44  withdrawal to a bank card or Alipay: the amount leaves the balance as a ybills entry;
  *       more than the available balance (balance - frozen_amount) is refused.
  *
@@ -165,7 +165,11 @@ final class WalletOps {
             u.balance = StandInServer.money(u.balance - price);
             balanceBill(s, u, "购买" + title, "消费", -price);
             grantVip(u, menu);
-            return s.userReply(u);
+            Map<String, Object> reply = s.userReply(u);
+            reply.put("out_trade_no", r.str("order_num"));
+            reply.put("price", String.format(Locale.ROOT, "%.2f", price));
+            reply.put("title", title);
+            return reply;
         }
         if (payType != PAY_WECHAT && payType != PAY_ALIPAY) throw StandInServer.refuse("没有选择支付方式");
         Map<String, Object> reply = startPayment(s, u, payType, MODEL_VIP, "VIP", price, title, p -> {

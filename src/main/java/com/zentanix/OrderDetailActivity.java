@@ -501,6 +501,8 @@ public class OrderDetailActivity extends FragmentActivity implements
 				} else // 收费
 				{
 					priceStateView.setText(context.getString(R.string.pay));
+					priceLayout.setVisibility(View.VISIBLE);
+					promiseLayout.setVisibility(View.VISIBLE);
 				}
 
 				// Two decimals are always shown. For example, 12.5 becomes "￥12.50". The start_tag

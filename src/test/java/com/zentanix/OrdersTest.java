@@ -89,11 +89,15 @@ public class OrdersTest extends AppTestBase {
 	@Test
 	public void detailPagesItsPicturesAndTheViewerOpensAtTheTappedOne() throws Exception {
 		publish("13700137411", 1, "看图单");
+		server.seedOrder("13700137411", GAME, 0, "看图免费单");
 		main = relogin("13700137412");
+		fromOrdersTab("看图免费单", RECRUITING).finish(); // hides the price rows
 		int details = server.received(36);
 		OrderDetailActivity d = fromOrdersTab("看图单", RECRUITING);
 		assertEquals(details + 1, server.received(36));
 		assertEquals("￥30.00", text(d, R.id.price_value));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.price_layout).getVisibility());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.promise_layout).getVisibility());
 		assertEquals("玩家7411", text(d, R.id.employer_value));
 		assertEquals("打到王者\n不能掉星", text(d, R.id.zentanix_ask_value));
 		ViewPager pager = (ViewPager) d.findViewById(R.id.iv_gameImage);

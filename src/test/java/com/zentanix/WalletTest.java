@@ -210,7 +210,8 @@ public class WalletTest extends AppTestBase {
 		assertTrue(screenOf(vip).contains("普通用户"));
 		click(R.id.mounthbuy);
 		click(R.id.vip_confirm); // the balance, the popup's choice
-		open(nextStarted()); // the result page hands the reply on
+		String paid = screenOf(open(nextStarted())); // the result page hands the reply on
+		assertTrue(paid, paid.contains("500.00") && paid.contains("代玩VIP基础套餐（1个月）"));
 		vip = open(nextStarted());
 		String shown = screenOf(vip);
 		assertTrue(shown, shown.contains("我的特权") && shown.contains("每日最高发布代玩任务10次"));

@@ -55,6 +55,9 @@ class VipPayHandler extends Handler {
                             // show.
                             OrderNumberGenerator.returnClass  = MyVipActivity.class;
                             OrderNumberGenerator.orderClass  = MyVipActivity.class;
+                            OrderNumberGenerator.outTradeNo  = infos.optString("out_trade_no");
+                            OrderNumberGenerator.price  = infos.optString("price");
+                            OrderNumberGenerator.title  = infos.optString("title");
                             OrderNumberGenerator.payName  = "余额支付";
                             Intent intent = new Intent(MyVipActivity.appContext,
                                     PayEntryActivity.class);

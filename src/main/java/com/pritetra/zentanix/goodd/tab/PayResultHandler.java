@@ -56,6 +56,9 @@ class PayResultHandler extends Handler {
                             // result and the full reply, so it decides what to show.
                             OrderNumberGenerator.returnClass = GoodsOrderConfirm.class;
                             OrderNumberGenerator.orderClass = BuyOrderDetail.class;
+                            OrderNumberGenerator.outTradeNo = jsonObject.optString("out_trade_no");
+                            OrderNumberGenerator.price = jsonObject.optString("price");
+                            OrderNumberGenerator.title = jsonObject.optString("title");
                             OrderNumberGenerator.payName = "余额支付";
                             Intent intent = new Intent(GoodsOrderConfirm.context, PayEntryActivity.class);
                             intent.putExtra("result", result);
