@@ -8,9 +8,9 @@
  *   25  save a shipping address (new or edited; the default one is the profile's real name and
  *       address); 26 delete one; both answer myinfo and addrs (the app reads both as reply 25);
  *   32  a goods order: paid from the balance (payType 0) it is settled at once (answers
- *       out_trade_no, price, title); WeChat (1) and
- *       Alipay (2) answer the pay data (WalletOps.startPayment) and the order stays unpaid
- *       (order_status 10) until the wallet's check of the payment (op 33/34) settles it.
+ *       out_trade_no, price, title); WeChat (1) and Alipay (2) answer the pay data
+ *       (WalletOps.startPayment) and the order stays unpaid (order_status 10) until the
+ *       wallet's check of the payment (op 33/34) settles it.
  */
 package com.zentanix.standin;
 

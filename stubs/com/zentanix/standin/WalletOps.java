@@ -13,7 +13,8 @@
  *       out_trade_no as result (what the PayTask stand-in answers when a test made the payment)
  *       settles it.
  *   43  VIP order: from the balance (payType 0) settled at once (answers out_trade_no, price,
- *       title), too little available balance refused; by WeChat / Alipay as for op 31, settled by op 33 / 34.
+ *       title), too little available balance refused; by WeChat / Alipay as for op 31, settled
+ *       by op 33 / 34.
  *   44  withdrawal to a bank card or Alipay: the amount leaves the balance as a ybills entry;
  *       more than the available balance (balance - frozen_amount) is refused.
  *
