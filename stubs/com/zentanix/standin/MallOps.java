@@ -235,9 +235,7 @@ final class MallOps {
             settle(s, u, o, PAID_BALANCE);
             Map<String, Object> reply = s.userReply(u);
             reply.put("mn_o", o);
-            reply.put("out_trade_no", orderNum);
-            reply.put("price", String.format(Locale.ROOT, "%.2f", total));
-            reply.put("title", StandInServer.text(g.get("goods_name")));
+            WalletOps.putPayKeys(reply, orderNum, total, StandInServer.text(g.get("goods_name")));
             return reply;
         }
         // WeChat / Alipay: the order stays unpaid until the wallet's check (op 33 / 34) of the

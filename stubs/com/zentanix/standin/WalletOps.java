@@ -167,9 +167,7 @@ final class WalletOps {
             balanceBill(s, u, "购买" + title, "消费", -price);
             grantVip(u, menu);
             Map<String, Object> reply = s.userReply(u);
-            reply.put("out_trade_no", r.str("order_num"));
-            reply.put("price", String.format(Locale.ROOT, "%.2f", price));
-            reply.put("title", title);
+            putPayKeys(reply, r.str("order_num"), price, title);
             return reply;
         }
         if (payType != PAY_WECHAT && payType != PAY_ALIPAY) throw StandInServer.refuse("没有选择支付方式");
@@ -255,23 +253,26 @@ final class WalletOps {
             mypay.put("package", "Sign=WXPay");
             mypay.put("sign", sign("appid=" + WX_APP_ID + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid="
                     + WX_PARTNER_ID + "&prepayid=" + p.prepayId + "&timestamp=" + timestamp));
-            mypay.put("out_trade_no", p.outTradeNo);
-            mypay.put("price", priceText);
-            mypay.put("title", title);
+            putPayKeys(mypay, p.outTradeNo, p.price, title);
             reply.put("mypay", mypay);
         } else if (payType == PAY_ALIPAY) {
             String order = "out_trade_no=\"" + p.outTradeNo + "\"&subject=\"" + title + "\"&total_fee=\"" + priceText
                     + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
             p.payInfo = order + "&sign=\"" + sign(order) + "\"&sign_type=\"standin\"";
             reply.put("payInfo", p.payInfo);
-            reply.put("out_trade_no", p.outTradeNo);
-            reply.put("price", priceText);
-            reply.put("title", title);
+            putPayKeys(reply, p.outTradeNo, p.price, title);
         } else {
             throw StandInServer.refuse("没有选择支付方式");
         }
         s.payments.put(p.outTradeNo, p);
         return reply;
+    }
+
+    /** Puts the keys the app's pay result page reads: out_trade_no, price ("%.2f"), title. */
+    static void putPayKeys(Map<String, Object> reply, String outTradeNo, double price, String title) {
+        reply.put("out_trade_no", outTradeNo);
+        reply.put("price", String.format(Locale.ROOT, "%.2f", price));
+        reply.put("title", title);
     }
 
     private Payment openPayment(User u, String outTradeNo, int payType) {
