@@ -95,6 +95,9 @@ public class BuyOrderDetail extends Activity implements OnClickListener {
 	}
 
 	private void bindViews() {
+		activity = this;
+		context = this;
+		orderIntent = this.getIntent();
 		buy_orderback = (LinearLayout) activity.findViewById(R.id.buy_orderback);
 		logistics_layout = (LinearLayout) activity.findViewById(R.id.logistics_layout);
 		wait_ship_l = (LinearLayout) activity.findViewById(R.id.wait_ship_l);
@@ -374,10 +377,9 @@ public class BuyOrderDetail extends Activity implements OnClickListener {
 					thpj_time.setText("");
 					// The date is cut to its first 10 characters, with "-" replaced by ".", e.g.
 					// "2020-03-05 10:00:00" becomes "2020.03.05". A payTime shorter than 10
-					// characters, including the empty default when "payTime" is absent, throws
-					// StringIndexOutOfBoundsException, which the JSONException catch does not
-					// handle.
-					String yfkDay = payTime.substring(0, 10).replace("-", ".");
+					// characters, including the empty default when "payTime" is absent, leaves
+					// the date empty.
+					String yfkDay = payTime.length() >= 10 ? payTime.substring(0, 10).replace("-", ".") : "";
 					yfk_time.setText(yfkDay);
 
 					if (shipTime != null && !shipTime.equals("")) {
