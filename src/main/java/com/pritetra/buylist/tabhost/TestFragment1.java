@@ -28,6 +28,12 @@ public class TestFragment1 extends Fragment {
 
 	private static BuyOrderAdapter adapter;
 
+	public TestFragment1() {
+		if (orders == null) {
+			orders = new ArrayList<JSONObject>();
+		}
+	}
+
 	public TestFragment1(ArrayList<JSONObject> orders1) {
 		this.orders = orders1;
 	}
