@@ -29,6 +29,12 @@ public class TestFragment2 extends Fragment {
 
 	static Activity activity;
 
+	public TestFragment2() {
+		if (orders == null) {
+			orders = new ArrayList<JSONObject>();
+		}
+	}
+
 	public TestFragment2(ArrayList<JSONObject> orders1) {
 		this.orders = orders1;
 	}
