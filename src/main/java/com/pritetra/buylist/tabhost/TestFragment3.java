@@ -28,6 +28,12 @@ public class TestFragment3 extends Fragment {
      
      private static BuyOrderAdapter adapter;
 
+     public TestFragment3() {
+		if (orders == null) {
+			orders = new ArrayList<JSONObject>();
+		}
+	}
+
      public TestFragment3(ArrayList<JSONObject> orders1) {
 		this.orders = orders1;
 	}
