@@ -28,6 +28,12 @@ public class TestFragment4 extends Fragment {
      
      private static BuyOrderAdapter adapter;
 
+     public TestFragment4() {
+		if (orders == null) {
+			orders = new ArrayList<JSONObject>();
+		}
+	}
+
      public TestFragment4(ArrayList<JSONObject> orders1) {
 		this.orders = orders1;
 	}
