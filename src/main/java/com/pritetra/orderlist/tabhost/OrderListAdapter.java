@@ -175,8 +175,6 @@ public class OrderListAdapter extends BaseAdapter {
                     } else {
                         holder.title.setText(itemState.getString("title"));
                         holder.number.setText("");
-                        // GONE is never reset to VISIBLE here, so a recycled row that once lacked
-                        // "orderNumber" keeps the number hidden.
                         holder.number.setVisibility(View.GONE);
                     }
                 } else {
@@ -187,6 +185,7 @@ public class OrderListAdapter extends BaseAdapter {
 
                 if (itemState.has("orderNumber")) {
                     holder.number.setText(itemState.getString("orderNumber"));
+                    holder.number.setVisibility(View.VISIBLE);
                 } else {
                     holder.title.setText(itemState.getString("title"));
                     holder.number.setText("");
