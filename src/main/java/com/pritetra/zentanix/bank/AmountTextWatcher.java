@@ -37,6 +37,7 @@ class AmountTextWatcher implements TextWatcher{
 			// is shown.
 			if(!tempAmount.equals(cs)){
 				WithdrawsCashActivity.amountEdit.setText(cs);
+				allText = cs;
 				DialogHelper.showMessage(WithdrawsCashActivity.context, activity.getString(R.string.tip_content19));
 			}
 			if (allText.contains(".")) {
