@@ -93,6 +93,8 @@ public class BalanceListActivity extends Activity {
 		// With no entries the list view is left without an adapter.
 		if(items.size()>0){
 			showList();
+		}else if(listView!=null){
+			listView.setAdapter(null);
 		}
 	}
 	
