@@ -62,8 +62,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener,
 	 */
 	private static int selectedGoodsId = 0;
 	/**
-	 * Only four slots exist; a goods list longer than four throws ArrayIndexOutOfBoundsException
-	 * at index 4, which the JSONException catch does not handle.
+	 * Only four slots exist; entries after the fourth in the goods list are ignored.
 	 */
 	private static double[] goodsPrices = new double[4];
 	private static double[] goodsWorth = new double[4];
@@ -128,7 +127,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener,
 				.getRechargeGoods();
 		//设置商品信息
 		if (rechargeGoods != null && rechargeGoods.length() > 0) {
-			for (int i = 0; i < rechargeGoods.length(); i++) {
+			for (int i = 0; i < rechargeGoods.length() && i < goodsPrices.length; i++) {
 				try {
 					JSONObject json = rechargeGoods.getJSONObject(i);
 					String name = json.getString("content");
