@@ -92,8 +92,8 @@ public class VipPopup extends PopupWindow implements View.OnClickListener {
 		JSONObject me = PublicData.getInstance().getMyinfo();
 		try {
 			if (me.has("balance")) {
-				// Read as an int, so a fractional balance is truncated, e.g. 9.99 becomes 9.00.
-				balance = me.getInt("balance");
+				// Read as a double, so a fractional balance is kept, e.g. 9.99 stays 9.99.
+				balance = me.getDouble("balance");
 			}
 			// Skipped if reading the balance throws, leaving the label unset while balance keeps
 			// its last value.
