@@ -65,7 +65,7 @@ public class WCZfbkActivity extends Activity implements View.OnClickListener {
 		submitButton.setOnClickListener(this);
 		backLayout.setOnClickListener(this);
 		submitButton.setTextColor(Color.rgb(187, 187, 187));
-		submitButton.setClickable(false);
+		submitButton.setClickable(true);
 		submitButton.setText("提现(" + String.format("%.2f", amount) + "元)");
 	}
 
