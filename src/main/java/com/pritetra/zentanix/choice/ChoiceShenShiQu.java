@@ -96,7 +96,7 @@ public class ChoiceShenShiQu extends BaseActivity implements View.OnClickListene
 
 	private void updateDistricts() { // 按所选城市装载地区数据
 		int pCurrent = cityWheel.getCurrentItem();
-		cityName = cityMap.get(provinceName)[pCurrent];
+		cityName = cityMap.get(provinceName) == null ? "" : cityMap.get(provinceName)[pCurrent];
 		String[] districts = districtMap.get(cityName);
 		if (districts == null) {
 			// A single empty entry keeps the wheel non-empty when a city has no districts.
