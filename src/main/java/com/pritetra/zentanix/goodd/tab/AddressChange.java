@@ -179,9 +179,10 @@ public class AddressChange extends Activity implements View.OnClickListener {
 					String name = json.getString("trueName");
 					String phone = json.getString("mobile");
 					String streetArea = json.getString("area_info");
-					// Required in this pass, unlike the first, so an entry without area_id stops
-					// the load in the second pass even after it was accepted in the first.
-					int area_id = json.getInt("area_id");
+					// Optional in this pass as in the first, so an entry without area_id gets 0.
+					int area_id = 0;
+					if(json.has("area_id"))
+						area_id = json.getInt("area_id");
 					String shen = "";
 					if(json.has("shen"))
 						shen = json.getString("shen");
@@ -326,10 +327,12 @@ public class AddressChange extends Activity implements View.OnClickListener {
 			holder.shPhoneView.setText(shPhone);
 			holder.shAddView.setText(addStr);
 			
-			// The marker is only ever made visible, never hidden, so a recycled row view can keep
-			// a VISIBLE marker from an earlier default row.
+			// The marker is shown for the default row and hidden otherwise, so a recycled row view
+			// does not keep it.
 			if(addStr.equals(addressMd5) && shName != null && shName.equals(realNameMd5)){
 				holder.defaultView.setVisibility(View.VISIBLE);
+			}else{
+				holder.defaultView.setVisibility(View.GONE);
 			}
 			
 			return convertView;
