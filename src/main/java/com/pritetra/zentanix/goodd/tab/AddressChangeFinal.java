@@ -105,20 +105,20 @@ public class AddressChangeFinal extends BaseActivity implements View.OnClickList
 		saveView.setOnClickListener(this);
 		deleteLayout.setOnClickListener(this);
 		
-		// Fields are static and set only when an extra is present, so without that extra the
-		// values from the previous form stay and feed the default check below.
-		if(intent.getStringExtra("name") != null){
-			name = intent.getStringExtra("name");
+		// Name, area and street are static but reset from the intent each time, so values from
+		// a previous form cannot feed the default check below.
+		name = intent.getStringExtra("name");
+		if(name != null){
 			nameEdit.setText(name);
 		}
 		
-		if(intent.getStringExtra("area") != null){
-			area = intent.getStringExtra("area");
+		area = intent.getStringExtra("area");
+		if(area != null){
 			areaView.setText(area);
 		}
 		
-		if(intent.getStringExtra("shAdd") != null){
-			street = intent.getStringExtra("shAdd");
+		street = intent.getStringExtra("shAdd");
+		if(street != null){
 			streetEdit.setText(street);
 		}	
 		
