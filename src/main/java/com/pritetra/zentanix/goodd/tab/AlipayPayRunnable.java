@@ -26,7 +26,9 @@ class AlipayPayRunnable implements Runnable {
         // pay() blocks until Alipay returns its result string.
         String result = alipay.pay(payInfo, true);
         // A Looper is set up for this thread before a message is sent from it.
-        Looper.prepare();
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         Message message = new Message();
         // The result goes to alipayHelper's handler with what = 1, not back to the
         // PayResultHandler passed in.
