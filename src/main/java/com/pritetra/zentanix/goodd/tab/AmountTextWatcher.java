@@ -28,14 +28,14 @@ class AmountTextWatcher implements TextWatcher {
 		int posDot = temp.toString().indexOf(".");// 获取输入框中"."的位置
 		String newStr = AmountFormatter
 				.keepAmountChars(s.toString());
-		// setText re-enters this watcher with the corrected text, so the rest of this pass still
-		// runs on the old text.
+		// setText re-enters this watcher with the corrected text, so this pass stops here.
 		if (!temp.equals(newStr)) {
 			activity.moneyEdit
 					.setText(newStr);
 			CustomToast.makeText(GoodAppealActivity.context, "输入金额格式错误",
 					2000).setAnimation(R.style.PopToast)
 					.show();
+			return;
 		}
 				
 
