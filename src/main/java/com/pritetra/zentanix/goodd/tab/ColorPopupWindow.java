@@ -167,7 +167,7 @@ public class ColorPopupWindow extends PopupWindow implements SingleTagView.OnTag
 		t.setName(name);
 		int i = R.drawable.btn_tag;
 		t.setTagId(i);
-		t.setSelected(true);
+		t.setSelected(false);
 		colorTags.add(t);
 	}
 	private void addKuanTag(int index, String name) {
