@@ -65,8 +65,7 @@ public class GoodAppealActivity extends Activity implements View.OnClickListener
 
     /**
      * These views and backType are static, so they point at the most recently created instance; a
-     * second open screen rebinds them and backType carries over until a radio button is checked
-     * again.
+     * second open screen rebinds them and initViews() resets backType to empty for that screen.
      */
     static Button submitButton;
     private static RadioGroup backRadioGroup;
@@ -170,6 +169,7 @@ public class GoodAppealActivity extends Activity implements View.OnClickListener
         // submit() rejects an empty backType.
         moneyRadio.setChecked(false);
         goodRadio.setChecked(false);
+        backType = "";
 
         reasonLayout.setOnClickListener(this);
         backLayout.setOnClickListener(this);
@@ -290,9 +290,16 @@ public class GoodAppealActivity extends Activity implements View.OnClickListener
                 }
                 String reason = reasonText.getText().toString();
                 // The amount is normalised to two decimals, e.g. "12.5" becomes "12.50". Input
-                // that does not parse as a double throws NumberFormatException. Nothing here
+                // that does not parse as a double is reported like an empty amount. Nothing here
                 // compares it with amount.
-                String levy = String.format("%.2f", Double.parseDouble(moneyEdit.getText().toString()));
+                String levy;
+                try {
+                    levy = String.format("%.2f", Double.parseDouble(moneyEdit.getText().toString()));
+                } catch (NumberFormatException e) {
+                    DialogHelper.showMessage(context, context.getString(R.string.tip_content26));
+                    submitButton.setEnabled(true);
+                    return;
+                }
                 String describe = explainEdit.getText().toString();
 
                 try {
