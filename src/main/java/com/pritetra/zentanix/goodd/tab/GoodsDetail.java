@@ -104,6 +104,7 @@ ViewPager.OnPageChangeListener,View.OnClickListener{
 		 instance=this;
 		 activity=this;
 		 pageContext=this;
+		 currentTab=0;
 		 initViews();
 	}
 	
@@ -194,16 +195,19 @@ ViewPager.OnPageChangeListener,View.OnClickListener{
 		   if(details!=null){
 			  // Each image path is taken from after "dwmall/" and cut just past the first "jpg".
 			  // Example: "x dwmall/a/b.jpg y" gives mallUri()+"a/b.jpg". A piece with no "jpg"
-			  // gives indexOf -1, so substring(0,2).
+			  // is skipped.
 			  String[] detailArray = details.split("dwmall/");
-			  // The text before the first "dwmall/" is not an image, so there is one slot fewer
-			  // than pieces.
-			  detailImageUris=new String[detailArray.length-1];
+			  // The text before the first "dwmall/" is not an image, so it is not read.
+			  List<String> detailList=new ArrayList<String>();
 			  for(int i=1;i<detailArray.length;i++){
 		  	    String de =detailArray[i]; 
-		  	    String dm=InitializedData.mallUri()+de.substring(0,de.indexOf("jpg")+3);
-		  	    detailImageUris[i-1]=dm;
+		  	    int end=de.indexOf("jpg");
+		  	    if(end>=0){
+		  	      String dm=InitializedData.mallUri()+de.substring(0,end+3);
+		  	      detailList.add(dm);
+		  	    }
 			  }
+			  detailImageUris=detailList.toArray(new String[detailList.size()]);
 		    }
 		} 
 		// Runs even when goodsJson is empty, so the tabs are built whether or not data came back.
