@@ -170,9 +170,8 @@ public class GoodsOrderConfirm extends Activity implements OnClickListener {
         productImage.setImageURI(uri);
         shippingText.setText("免费包邮");
         shipFee = 0.0;
-        // shipFee starts at 0.0 with the label 免费包邮. It changes only when one fee is strictly
-        // largest, or when all three are equal and positive. Two equal largest fees, such as 10,
-        // 10, 5, leave it at 0.0.
+        // shipFee starts at 0.0 with the label 免费包邮. It changes when one fee is strictly
+        // largest, or otherwise to the largest fee when that fee is positive.
         if(orderJson!=null){
             try {
                 double emsFee = orderJson.getDouble("ems_trans_fee");
@@ -191,11 +190,12 @@ public class GoodsOrderConfirm extends Activity implements OnClickListener {
                     shipFee = mailFee;
                     shippingText.setText("邮递费：" + mailFee);
                 }
-                // This covers the all-equal case, which none of the strict comparisons above can
-                // match.
-                if(mailFee>0&&mailFee==emsFee&&mailFee==expressFee) {
-                    shipFee = mailFee;
-                    shippingText.setText("运费：" + mailFee);
+                // This covers ties for the largest fee, which none of the strict comparisons above
+                // can match.
+                double maxFee = Math.max(emsFee, Math.max(expressFee, mailFee));
+                if(shipFee==0&&maxFee>0) {
+                    shipFee = maxFee;
+                    shippingText.setText("运费：" + maxFee);
                 }
             } catch (JSONException e) {
                TCAgent.onError(context, e);
@@ -274,8 +274,8 @@ public class GoodsOrderConfirm extends Activity implements OnClickListener {
                 TCAgent.onError(context, jsone);
             }
 
-            // The text is set even when hashedName is null, so it can show "收货人:null". That makes
-            // the non-empty check in submitOrder pass.
+            // The text is set even when hashedName is null, so it can show "收货人:null". submitOrder
+            // rejects that label.
             consigneeName.setText("收货人:"+ hashedName);
             consigneeAddress.setText("收货地址："+hashedAddress);
             consigneePhone.setText(mobile);
@@ -332,10 +332,11 @@ public class GoodsOrderConfirm extends Activity implements OnClickListener {
     }
 
     public void submitOrder(){
-        // The fields are only checked for being non-empty. The placeholder prompts set by
-        // loadAddress also count as non-empty.
+        // The fields are checked for being non-empty, and a consignee name and address must have
+        // been loaded, so the prompts and "null" labels that loadAddress shows without them fail.
         if(!TextUtils.isEmpty(consigneeName.getText())
-                &&!TextUtils.isEmpty(consigneePhone.getText())&&!TextUtils.isEmpty(consigneeAddress.getText())){
+                &&!TextUtils.isEmpty(consigneePhone.getText())&&!TextUtils.isEmpty(consigneeAddress.getText())
+                &&!TextUtils.isEmpty(hashedName)&&!TextUtils.isEmpty(hashedAddress)){
             // The popup receives the amount to pay: count times the unit price plus shipping.
             orderPopup = new PayPopupWindow(activity, popupClickListener, price * OneFragment.count + shipFee, popPrice);
             orderPopup.showAtLocation((View) activity.findViewById(R.id.rl_goodconfirm), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
