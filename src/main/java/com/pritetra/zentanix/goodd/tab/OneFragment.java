@@ -103,6 +103,7 @@ public class OneFragment extends Fragment implements OnClickListener{
     public static void updateGoodInfo(){
         // The quantity and choices of the goods shown before do not carry over to this one.
         count = 1;
+        numberView.setText("1");
         selectedSpecs = new JSONObject();
         ColorPopupWindow.selectedTags = new JSONObject();
         if(GoodsDetail.goodsJson!=null&&GoodsDetail.goodsJson.length()>0) {
@@ -124,6 +125,9 @@ public class OneFragment extends Fragment implements OnClickListener{
         if(GoodsDetail.specNameArray==null&&GoodsDetail.combinArray==null){
             choiceLayout.setClickable(false);
             choiceLayout.setVisibility(View.GONE);
+        } else {
+            choiceLayout.setClickable(true);
+            choiceLayout.setVisibility(View.VISIBLE);
         }
 
         //展示属性
