@@ -85,10 +85,10 @@ public class PayPopupWindow extends PopupWindow implements OnClickListener {
 		}
 		JSONObject myInfo = PublicData.getInstance().getMyinfo();
 		try {
-			// A missing key counts as 0; balance is read as an int, so fractional balances are
-			// truncated.
+			// A missing key counts as 0; balance is read as a double, so fractional balances are
+			// kept.
 			int myDaibei = myInfo.has("points") ? myInfo.getInt("points") : 0;
-			balance = myInfo.has("balance") ? myInfo.getInt("balance") : 0;
+			balance = myInfo.has("balance") ? myInfo.getDouble("balance") : 0;
 			daibeiText.setText("可用" + myDaibei + "代贝");
 			balanceText.setText("可用余额" + String.format("%.2f", balance) + "元");
 		} catch (JSONException e) {
