@@ -26,12 +26,12 @@ import java.util.Map;
 public class PciShow extends Fragment implements View.OnClickListener {
 	private static LayoutInflater layoutinf;
 	/**
-	 * These fields are static, so every instance shares them and the latest onCreate replaces the
-	 * view an earlier instance returned.
+	 * These fields belong to each instance, so every fragment keeps the view its own onCreate
+	 * built.
 	 */
-	private static View rootView;
-	private static ListViewForScrollView listview;
-	private static Context context;
+	private View rootView;
+	private ListViewForScrollView listview;
+	private Context context;
 	private List<Map<String, Object>> images;
 
 	@Override
