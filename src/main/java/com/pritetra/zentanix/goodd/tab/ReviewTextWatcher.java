@@ -70,7 +70,11 @@ public void afterTextChanged(Editable s) {
 		// cursor goes to the end.
 		if (activity.textCounter > activity.maxTextLength) {
 		// 删除多余输入的字符
-		s.delete(activity.spareIntA - 1, activity.spareIntB);
+		if (activity.spareIntA > 0) {
+			s.delete(activity.spareIntA - 1, activity.spareIntB);
+		} else {
+			s.delete(activity.maxTextLength, s.length());
+		}
 		int tempSelection = activity.spareIntA;
 		GoodPingJiaActivity.evaluateEditText.setText(s);
 		int index = GoodPingJiaActivity.evaluateEditText.length();
