@@ -36,9 +36,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					DatabaseUpgrade.upgrade(db);
 				} catch (Exception e) {
 					TCAgent.onError(InitializedData.mContext, e);
-					// On failure the remaining steps are skipped, but the helper still records the
-					// new version.
-					return;
+					// On failure the upgrade is aborted and the helper keeps the old version, so it
+					// is retried on the next open.
+					throw new RuntimeException(e);
 				}
 			default:
 				break;
