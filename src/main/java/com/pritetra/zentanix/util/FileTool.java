@@ -55,7 +55,7 @@ public class FileTool {
             in.close();
             byte[] digest = md.digest();
             // 16进制表达
-            ret = new BigInteger(1, digest).toString(16);
+            ret = String.format("%032x", new BigInteger(1, digest));
         } catch (Exception ex) {
             TCAgent.onError(InitializedData.mContext, ex);
         }
