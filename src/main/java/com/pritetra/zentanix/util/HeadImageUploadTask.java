@@ -110,10 +110,11 @@ public class HeadImageUploadTask implements Runnable {
 				// Non-200 status is reported as the code plus "错误", e.g. "404错误".
 				responseFlag=new StringBuilder().append(reStatusCode).append("错误").toString();
 			}
-			// Also runs after the inner catch blocks, which have already notified, giving two
-			// notifications in that case.
-			msgObj = new ResultNotifier(handler, messageType, responseFlag);
-			msgObj.onFinished();
+			// Skipped when an inner catch block has already notified the handler.
+			if (msgObj == null) {
+				msgObj = new ResultNotifier(handler, messageType, responseFlag);
+				msgObj.onFinished();
+			}
 			// Set only when a server response was handled.
 			InitializedData.isFlush=true;
 		} catch (UnsupportedEncodingException e) {
