@@ -142,14 +142,15 @@ public class HttpPostTask implements Runnable {
 						result = "网络异常，请重新提交。";
 					}
 				} catch (ParseException e) {
-					// A read failure fires the callback here with a null result. Execution then
-					// continues past the finally block and fires it again, so listeners can get
-					// two messages for one request.
+					// A read failure fires the callback here with a null result and returns
+					// once the finally blocks have run, so one request gets one message.
 					TCAgent.onError(InitializedData.mContext, e);
 					new ResultNotifier(handler, what, result).onFinished();
+					return;
 				} catch (IOException e) {
 					TCAgent.onError(InitializedData.mContext, e);
 					new ResultNotifier(handler, what, result).onFinished();
+					return;
 				} finally {
 					// Releases the entity's stream whether or not reading succeeded.
 					entity.consumeContent();
