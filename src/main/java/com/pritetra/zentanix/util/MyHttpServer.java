@@ -461,7 +461,7 @@ public class MyHttpServer {
         HttpProtocolParams.setContentCharset(params, "UTF-8");
 
         sslSocketFactory
-                .setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+                .setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
 
         // 设置schemeregistry
         SchemeRegistry schemeReg = new SchemeRegistry();
@@ -524,7 +524,7 @@ public class MyHttpServer {
         HttpProtocolParams.setContentCharset(params, "UTF-8");
 
         sslSocketFactory
-                .setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+                .setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
 
         // 设置schemeregistry
         SchemeRegistry schemeReg = new SchemeRegistry();
