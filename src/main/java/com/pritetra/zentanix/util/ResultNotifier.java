@@ -23,7 +23,7 @@ public class ResultNotifier implements TaskCallback {
 		if (what == 0 || what == 1) {
 			MyHttpServer.is_h_l = false;
 		}
-		if (what != 1 || what != 0) {
+		if (what != 1 && what != 0) {
 			InitializedData.isFlush = true;
 		}
 		Message msg = new Message();
