@@ -105,7 +105,7 @@ public class CommonUtil {
 			try {
 				// A null p_params makes StringEntity throw. The catch below turns that into a null
 				// result.
-				l_httpPost.setEntity(new StringEntity(p_params));
+				l_httpPost.setEntity(new StringEntity(p_params, HTTP.UTF_8));
 				l_httpPost.setHeader("Accept", "application/json");
 				l_httpPost.setHeader("Content-type", "application/json");
 				HttpResponse l_response = l_hc.execute(l_httpPost);
