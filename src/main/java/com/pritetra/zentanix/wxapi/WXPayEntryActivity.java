@@ -130,7 +130,8 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
 					// this branch.
 					intent.putExtra("myorder", payParams.toString());
 				    context.startActivity(intent);
-				}else if(OrderNumberGenerator.orderClass.isAssignableFrom(MainActivity.class)){
+				}else if(OrderNumberGenerator.orderClass.isAssignableFrom(MainActivity.class)
+						|| OrderNumberGenerator.orderClass.isAssignableFrom(MyVipActivity.class)){
 					finish();
 					Intent intent = new Intent(context, OrderNumberGenerator.orderClass);
 					context.startActivity(intent);
