@@ -85,7 +85,7 @@ public class AmountFormatter {
     public static String keepDecimal(String param)
             throws java.util.regex.PatternSyntaxException {
         Pattern regex2 = Pattern.compile(
-                "^([0-9]{1}//d{0,9})(//.(//d){1,2})?$");
+                "^([0-9]{1}\\d{0,9})(\\.(\\d){1,2})?$");
         Matcher matcher = regex2.matcher(param);
         return matcher.replaceAll("").trim();
     }
