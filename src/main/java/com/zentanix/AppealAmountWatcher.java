@@ -60,7 +60,13 @@ class AppealAmountWatcher implements TextWatcher {
             this.activity.moneyEdit.setText(rakeback.subSequence(0, 1));
             this.activity.moneyEdit.setSelection(1);
         } else if (rakeback != null && !rakeback.equals("") && posDot + 1 != rakeback.length()) {
-            final double rate = Double.parseDouble(rakeback);
+            final double rate;
+            try {
+                rate = Double.parseDouble(rakeback);
+            } catch (final NumberFormatException e) {
+                AppealDetailActivity.moneyWrongView.setVisibility(View.VISIBLE);
+                return;
+            }
             // Amounts above the price are replaced by the price with two decimals; zero shows the
             // warning.
             if (rate > this.activity.price) {
