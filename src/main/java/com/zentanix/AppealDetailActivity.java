@@ -217,10 +217,11 @@ public class AppealDetailActivity extends Activity implements View.OnClickListen
 	/** 更新提交状态 */
 	public void updateSubmitState() {
 
-		// Submit is enabled only when the reason type, amount and description are filled, the
-		// amount warning is hidden and at least one photo is attached; it is greyed out otherwise.
+		// Submit is enabled only when the reason type and description are filled, the amount is
+		// filled if its rows are shown, the amount warning is hidden and at least one photo is
+		// attached; it is greyed out otherwise.
 		if (reasonTypeView.getText().toString().equals("")
-				|| moneyEdit.getText().toString().equals("")
+				|| (type != 0 && moneyEdit.getText().toString().equals(""))
 				|| reasonEdit.getText().toString().equals("")
 				|| moneyWrongView.getVisibility() == View.VISIBLE
 				|| photoPaths.size() == 0) {
@@ -300,7 +301,7 @@ public class AppealDetailActivity extends Activity implements View.OnClickListen
 			DialogHelper
 					.showMessage(context, context.getString(R.string.tip_content31));
 			okButton.setEnabled(true);
-		} else if (TextUtils.isEmpty(moneyEdit.getText())) {
+		} else if (type != 0 && TextUtils.isEmpty(moneyEdit.getText())) {
 
 			DialogHelper
 					.showMessage(context, context.getString(R.string.tip_content33));
