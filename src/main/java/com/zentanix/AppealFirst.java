@@ -413,6 +413,9 @@ public class AppealFirst extends Activity implements View.OnClickListener,
 				myId = PublicData.getInstance().getMyinfo().getInt("id");
 
 				commoTitleText.setText(title);
+				picUris1 = null;
+				picUris2 = null;
+				picUris3 = null;
 
 				// The src values are comma-separated, and each part is turned into a full image
 				// URI. Example: "a.jpg,b.jpg" gives two entries.
