@@ -190,7 +190,9 @@ public class AppealHandleActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();	
-				
+		// An older page closing leaves the shared fields to the page now shown.
+		if(activity != this)
+			return;
 		commodityJson=null;
 		orderJson=null;
 		appealJson=null;
@@ -246,6 +248,7 @@ public class AppealHandleActivity extends Activity implements View.OnClickListen
 			String reason = appealJson.has("reason") ? appealJson.getString("reason") : "";
 			String qsdescribe = appealJson.has("qsdescribe") ? appealJson.getString("qsdescribe") : "";
 			levy = appealJson.has("levy") ? appealJson.getDouble("levy") : 0.0;
+			appealImageUrls=null;
 			
 			if(qssrc1 != null && !"".equals(qssrc1)){
 				// qssrc1 is comma-separated, so "a.jpg,b.jpg" gives two URLs through
@@ -268,6 +271,7 @@ public class AppealHandleActivity extends Activity implements View.OnClickListen
 		}
 	  }catch(JSONException e){
 		  TCAgent.onError(context, e);
+		  activity.finish();
 	  }
 	}
 	
