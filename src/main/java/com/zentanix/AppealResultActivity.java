@@ -256,6 +256,8 @@ public class AppealResultActivity extends Activity implements View.OnClickListen
 					dwTimeText.setText(qscreattime);
 				}
 				
+				appealImageUrls=null;
+				resultImageUrls=null;
 				if(qssrc1 != null && !"".equals(qssrc1)){
 					String[] imgs=qssrc1.split(",");
 					appealImageUrls=new String[imgs.length];
@@ -304,9 +306,9 @@ public class AppealResultActivity extends Activity implements View.OnClickListen
 					
 					kefuResultLayout.setVisibility(View.VISIBLE);
 					kefuTimeLayout.setVisibility(View.VISIBLE);
-					// "|" separates lines, so "a|b" shows on two lines. qsresults is read without
-					// a null check when qshandletime is set.
-					kefuResultText.setText(qsresults.replace("|", "\n"));
+					// "|" separates lines, so "a|b" shows on two lines. An absent qsresults
+					// shows as empty text.
+					kefuResultText.setText(qsresults != null ? qsresults.replace("|", "\n") : "");
 				}
 				
 				// The current user as consignor gets the alternate bubble backgrounds.
