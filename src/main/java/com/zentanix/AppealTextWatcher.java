@@ -56,15 +56,16 @@ class AppealTextWatcher implements TextWatcher {
         AppealDetailActivity.textNumView.setTextColor(Color.rgb(128, 128, 128));
         this.selectionStart = this.activity.reasonEdit.getSelectionStart();
         this.selectionEnd = this.activity.reasonEdit.getSelectionEnd();
-        // Over the limit: drop the last typed character and mark the counter red.
+        // Over the limit: drop the excess typed characters and mark the counter red.
         if (this.lastLength > this.activity.maxTextLength) {
-            // Deleting from selectionStart - 1 removes the character just before the caret; the
-            // caret must not be at 0.
-            editable.delete(this.selectionStart - 1, this.selectionEnd);
-            int i = this.selectionStart;
+            // Deleting from selectionStart - excess removes the excess characters just before the
+            // caret; the caret must be at least excess characters in.
+            int excess = this.lastLength - this.activity.maxTextLength;
+            editable.delete(this.selectionStart - excess, this.selectionEnd);
+            int i = this.selectionStart - excess;
             // Setting the text again runs the watchers once more on the shortened text.
             this.activity.reasonEdit.setText(editable);
-            this.activity.reasonEdit.setSelection(this.activity.reasonEdit.length());
+            this.activity.reasonEdit.setSelection(Math.min(i, this.activity.reasonEdit.length()));
             AppealDetailActivity.textNumView.setTextColor(Color.rgb(208, 87, 68));
         }
         this.activity.updateSubmitState();
