@@ -260,8 +260,8 @@ public class FinalOrder_Qdr extends Activity implements View.OnClickListener {
 			boolean isAvailable = CommissionCalc.getWithdrawableQbz3() >= 0 ? true : false;
 			if(isAvailable){
 				// The submit step needs at least as many photos as commodity images. If "src" was
-				// empty, imageUrls is null here.
-				if (photoPaths.size() >= imageUrls.length) {
+				// empty, imageUrls is null here and no photos are required.
+				if (imageUrls == null || photoPaths.size() >= imageUrls.length) {
 					applyButton.setEnabled(false);
 					// The button is disabled before confirming. Choice 1 is delivered to
 					// uploadHandler.
