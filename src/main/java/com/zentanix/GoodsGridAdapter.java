@@ -87,7 +87,7 @@ public class GoodsGridAdapter extends BaseAdapter {
                 goodsPrice = object.getString("goods_price");
                 currentPrice = object.getString("goods_current_price");
                 // path and name are optional. When either is empty no URL is built and the image
-                // is left as is, so a recycled cell may still show an older picture.
+                // is cleared, so a recycled cell does not show an older picture.
                 imagePath = object.has("path") ? object.getString("path") : "";
                 imageName = object.has("name") ? object.getString("name") : "";
                 // A missing required key throws, and the texts set below are skipped, leaving
@@ -114,6 +114,8 @@ public class GoodsGridAdapter extends BaseAdapter {
                             .setImageRequest(request)
                             .build();
                     holder.image.setController(controller);
+                } else {
+                    holder.image.setController(null);
                 }
 
                 int zentanixFee = 0;
