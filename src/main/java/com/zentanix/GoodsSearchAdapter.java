@@ -85,7 +85,7 @@ public class GoodsSearchAdapter extends BaseAdapter {
         if (data!=null){
 
             // Stays empty unless both path and name are present; with an empty uri the image
-            // request is skipped and a recycled row keeps its previous picture.
+            // request is skipped and the row's picture is cleared.
             String uri ="";
             try {
                 JSONObject jdata=(JSONObject)data.get(position);
@@ -117,6 +117,8 @@ public class GoodsSearchAdapter extends BaseAdapter {
                             .setImageRequest(request)
                             .build();
                     holder.imageView.setController(controller);
+                } else {
+                    holder.imageView.setController(null);
                 }
 
                 holder.titleView.setText(goodsName);
