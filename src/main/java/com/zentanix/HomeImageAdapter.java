@@ -56,7 +56,7 @@ public class HomeImageAdapter extends BaseAdapter
     public View getView(final int position, View convertView, ViewGroup parent)
     {
         String src = "";
-        if (convertView == null) {
+        if (convertView == null || convertView.findViewById(R.id.id_img) == null) {
             convertView = ((Activity)context).getLayoutInflater().inflate(R.layout.home_imgs, parent, false);
         }            
         SimpleDraweeView imageView = (SimpleDraweeView)convertView.findViewById(R.id.id_img);
