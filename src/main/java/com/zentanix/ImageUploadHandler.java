@@ -35,8 +35,9 @@ class ImageUploadHandler extends Handler {
                     String path = FinalOrder_Qdr.photoPaths.get(i);
                     try {
                         // Takes the extension including the dot, e.g. "a/b.jpg" gives ".jpg". A
-                        // path with no dot makes lastIndexOf return -1 and substring throw.
-                        String format = path.substring(path.lastIndexOf("."));
+                        // path with no dot gives ".jpg", the format FileTool.scal writes.
+                        int dot = path.lastIndexOf(".");
+                        String format = dot >= 0 ? path.substring(dot) : ".jpg";
                         images.put("image" + i, path);
                         images.put("format" + i, format);
                     } catch (JSONException e) {
