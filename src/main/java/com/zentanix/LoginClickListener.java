@@ -18,7 +18,7 @@ class LoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Login.phoneNumber = login.phoneEdit.getText().toString().trim().replace("\\s*", "");
+        Login.phoneNumber = login.phoneEdit.getText().toString().trim().replaceAll("\\s*", "");
         Login.password = login.passwordEdit.getText().toString().trim().replace("\\s*", "");
         // Invalid input is ignored with no message.
         if (Login.phoneNumber.length() == 11 && !Login.password.equals("")) {
