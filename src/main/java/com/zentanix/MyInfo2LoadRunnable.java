@@ -79,8 +79,9 @@ class MyInfo2LoadRunnable implements Runnable {
                     Splash.class);
             MyInfoActivity2.context.startActivity(splashIntent);
             ((Activity) MyInfoActivity2.context).finish();
+            return;
         }
-        // The counts run even after a Splash redirect, because the earlier branch does not return.
+        // The counts run only when the profile is present, because the earlier branch returns.
         JSONArray qbzcommoInfo = PublicData.getInstance().getQbzcommo();
         JSONArray qbzqscommoInfo = PublicData.getInstance().getQbzqscommo();
         int i;
@@ -120,8 +121,9 @@ class MyInfo2LoadRunnable implements Runnable {
             Intent splashIntent = new Intent(MyInfoActivity2.activity,
                     Splash.class);
             MyInfoActivity2.activity.startActivity(splashIntent);
-            // A null first list finishes the activity, but the counts below are still written.
+            // A null first list finishes the activity and skips the counts below.
             MyInfoActivity2.activity.finish();
+            return;
         }
         if (qbzqscommoInfo != null) {
             // This just counts the entries; for 4 entries the received count is 4.
@@ -134,7 +136,7 @@ class MyInfo2LoadRunnable implements Runnable {
                     Splash.class);
             MyInfoActivity2.activity.startActivity(splashIntent);
         }
-        // The counts are written to the views on every path, 0 where a list was null.
+        // The counts are written to the views, 0 where the second list was null.
         MyInfoActivity2.pendingCountView.setText(mPendingCount + "");
         MyInfoActivity2.finishedCountView.setText(mFinishedCount + "");
         MyInfoActivity2.unpaidCountView.setText(mUnpaidCount + "");
