@@ -178,6 +178,8 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
 			commodityInfo = new JSONObject(intent.getStringExtra("commodityinfo")); 
 		} catch (JSONException e) {
 			TCAgent.onError(context, e);
+		} catch (NullPointerException e) {
+			TCAgent.onError(context, e);
 		}
         
         fillOrderInfo();
