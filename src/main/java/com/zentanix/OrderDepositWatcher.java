@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
+import java.util.Locale;
+
 /**
  * Keeps the deposit a positive number with at most two decimals and no higher than
  * NewOrder.maxPrice.
@@ -34,6 +36,7 @@ class OrderDepositWatcher implements TextWatcher {
         final String refundAmount = AmountFormatter.keepAmountChars(s.toString());
         if (!rakeback.equals(refundAmount)) {
             order.promisePriceEditText.setText(refundAmount);
+            return;
         }
 
         if (rakeback.contains(".")) {
@@ -66,7 +69,7 @@ class OrderDepositWatcher implements TextWatcher {
             // Above the maximum, the text becomes the maximum with two decimals; exactly zero
             // shows the warning.
             if (rate > NewOrder.maxPrice) {
-                rakeback = String.format("%.2f", NewOrder.maxPrice);
+                rakeback = String.format(Locale.US, "%.2f", NewOrder.maxPrice);
                 order.promisePriceEditText.setText(rakeback);
                 order.promisePriceEditText.setSelection(rakeback.length());
                 order.warningText2.setVisibility(View.GONE);
