@@ -1121,7 +1121,7 @@ public class OrderDetailActivity extends FragmentActivity implements
 				String pricePromise2 = pricePromise.substring(1, tempNum);
 
 				if (pricePromise2 != null && !pricePromise2.equals("")) {
-					double pricePromise1 = Double.parseDouble(pricePromise2);
+					double pricePromise1 = Double.parseDouble(pricePromise2.replace(',', '.'));
 					
 					// 订单类型
 					if (orderType == 0) // 无偿
