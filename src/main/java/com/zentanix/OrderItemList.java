@@ -175,8 +175,8 @@ public class OrderItemList extends Activity implements View.OnClickListener{
 		
 		JSONArray list = new JSONArray();
 		
-		// filteredList is null here when commodityList has never been set, which throws.
-		for(int i = 0 ; i < filteredList.length() ; i++) {
+		// filteredList is null here when commodityList has never been set; nothing is listed then.
+		for(int i = 0 ; filteredList != null && i < filteredList.length() ; i++) {
 			JSONObject result = null;
 			try {
 				result = filteredList.getJSONObject(i);
