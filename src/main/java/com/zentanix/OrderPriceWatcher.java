@@ -5,6 +5,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
+import java.util.Locale;
+
 /**
  * Keeps the order price a positive number with at most two decimals and no higher than
  * NewOrder.maxPrice.
@@ -33,6 +35,7 @@ class OrderPriceWatcher implements TextWatcher {
         final String refundAmount = AmountFormatter.keepAmountChars(s.toString());
         if (!rakeback.equals(refundAmount)) {
             order.priceEditText.setText(refundAmount);
+            return;
         }
 
         if (rakeback.contains(".")) {
@@ -65,7 +68,7 @@ class OrderPriceWatcher implements TextWatcher {
             // Above the maximum, the text becomes the maximum with two decimals; exactly zero
             // shows the warning.
             if (rate > NewOrder.maxPrice) {
-                rakeback = String.format("%.2f", NewOrder.maxPrice);
+                rakeback = String.format(Locale.US, "%.2f", NewOrder.maxPrice);
                 order.priceEditText.setText(rakeback);
                 order.priceEditText.setSelection(rakeback.length());
                 order.warningText1.setVisibility(View.GONE);
