@@ -25,7 +25,7 @@ public class PhotoStorage {
 			// An empty name checks the folder itself; getPhotoFile only builds its File and
 			// creates nothing.
 			if (!PhotoStorage.fileExists("")) {
-				PhotoStorage.getPhotoFile("");
+				PhotoStorage.getPhotoFile("").mkdirs();
 			}
 			// The ".JPEG" suffix is appended, so callers pass the name without extension.
 			File f = new File(photoDir, filename + ".JPEG");
@@ -82,11 +82,22 @@ public class PhotoStorage {
 			if (tempFile.isFile()) {
 				tempFile.delete();
 			} else if (tempFile.isDirectory()) {
-				clearPhotoDir();
+				clearDir(tempFile);
 			}
 		}
 		// The folder itself is removed last, after its files.
 		file.delete();
+	}
+
+	private static void clearDir(File dir) {
+		for (File tempFile : dir.listFiles()) {
+			if (tempFile.isFile()) {
+				tempFile.delete();
+			} else if (tempFile.isDirectory()) {
+				clearDir(tempFile);
+			}
+		}
+		dir.delete();
 	}
 
 	/**
