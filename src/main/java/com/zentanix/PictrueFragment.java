@@ -11,14 +11,17 @@ import android.widget.ImageView;
 import com.pritetra.zentanix.image.cache.ImageLoader;
 
 /**
- * A constructor with arguments cannot be restored by the framework after process death. The URL
- * and loader live only in fields, not in arguments.
+ * The framework recreates this fragment through the no-argument constructor after process
+ * death. The URL and loader live only in fields, not in arguments.
  */
 @SuppressLint("ValidFragment")
 public class PictrueFragment extends Fragment {
 
     private String imageUrl;
     private ImageLoader imageLoader;
+
+    public PictrueFragment() {
+    }
 
     public PictrueFragment(String url, ImageLoader imageLoader) {
         this.imageUrl = url;
@@ -39,7 +42,10 @@ public class PictrueFragment extends Fragment {
         ImageView imageView = (ImageView) rootView
                 .findViewById(R.id.scale_pic_item);
         // The loader and URL are given by whoever created the fragment. The final flag is passed
-        // through to displayImage.
+        // through to displayImage. A recreated fragment has neither, so nothing is loaded.
+        if (imageLoader == null) {
+            return;
+        }
         imageLoader.displayImage(imageUrl, imageView, true);
     }
 }
