@@ -262,11 +262,13 @@ public class QiangDanRenActivity extends Activity {
                     holder.tagAdapter.notifyDataSetChanged();
                 }
 
-                // Hides the button on the current user's own row. A recycled row is never made
-                // visible again here.
+                // Hides the button on the current user's own row. Other rows show it again, since
+                // rows are recycled.
                 if (QiangDanRenActivity.userId == userId) {
                     holder.actionButton.setVisibility(View.GONE);
                     holder.actionButton.setPressed(false);
+                } else {
+                    holder.actionButton.setVisibility(View.VISIBLE);
                 }
                 holder.nameText.setText(commodityName);
                 holder.levelText.setText(ratio1);
@@ -369,10 +371,12 @@ public class QiangDanRenActivity extends Activity {
                 // Finishes and reopens the detail page with the same commodity info. CLEAR_TOP
                 // reuses an existing detail instance on the stack.
                 finish();
-                Intent intent = new Intent(context, OrderDetailActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("commodityinfo", commodityInfo.toString());
-                startActivity(intent);
+                if (commodityInfo != null) {
+                    Intent intent = new Intent(context, OrderDetailActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.putExtra("commodityinfo", commodityInfo.toString());
+                    startActivity(intent);
+                }
                 break;
         }
         return super.onKeyDown(keyCode, event);
