@@ -62,6 +62,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener
 			{
 				// Old results are cleared so a new search does not add to the last one.
 				OrderSearch.searchResults.clear();
+				OrderSearch.searchResultAdapter.setItems(OrderSearch.searchResults);
 			}
 			
 			// Suggestions are looked up by the pinyin of the keyword, so results are matched by
