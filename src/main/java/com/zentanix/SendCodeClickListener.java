@@ -17,7 +17,7 @@ class SendCodeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Login.phoneNumber = login.phoneEdit.getText().toString().trim().replace("\\s*", "");
+        Login.phoneNumber = login.phoneEdit.getText().toString().trim().replaceAll("\\s*", "");
         // Only 11-character numbers are sent; others show a hint dialog.
         if (Login.phoneNumber.length() == 11) {
             login.startCountdown();
