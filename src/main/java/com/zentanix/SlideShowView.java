@@ -126,7 +126,7 @@ public class SlideShowView extends FrameLayout {
 	}
 
 	private void startPlay() {
-		if (scheduler != null || pageCount < 2)
+		if (scheduler != null || pageCount < 2 || getWindowToken() == null)
 			return;
 		scheduler = Executors.newSingleThreadScheduledExecutor();
 		scheduler.scheduleAtFixedRate(new SlideTask(this), SLIDE_SECONDS, SLIDE_SECONDS, TimeUnit.SECONDS);
