@@ -321,9 +321,9 @@ public class AppealDetailActivity extends Activity implements View.OnClickListen
 				try {
 
 					// The extension includes the dot, e.g. "a/b.jpg" gives ".jpg"; a path without
-					// a dot makes substring throw.
-					String fileFormat = savePath.substring(savePath
-							.lastIndexOf("."));
+					// a dot gives ".jpg", the format FileTool.scal writes.
+					String fileFormat = savePath.lastIndexOf(".") >= 0 ? savePath.substring(savePath
+							.lastIndexOf(".")) : ".jpg";
 
 					// Keys are numbered with the photo index: image0/format0, image1/format1, and
 					// so on.

@@ -73,8 +73,8 @@ class AppealFirstHandler extends Handler {
                     for(int count = 0; count < AppealFirst.photoPaths.size(); ++count) {
                         String photoPath = AppealFirst.photoPaths.get(count);
                         // Takes the extension including the dot, e.g. "a/b.jpg" gives ".jpg"; a
-                        // path without a dot throws here.
-                        String format = photoPath.substring(photoPath.lastIndexOf("."));
+                        // path without a dot gives ".jpg", the format FileTool.scal writes.
+                        String format = photoPath.lastIndexOf(".") >= 0 ? photoPath.substring(photoPath.lastIndexOf(".")) : ".jpg";
                         // Keys are numbered from 0: image0 with format0, image1 with format1, and
                         // so on.
                         String index = "image" + count;

@@ -35,11 +35,11 @@ class AppealHandleHandler extends Handler {
 			case 2:
 				JSONObject jsonPhotos = new JSONObject();
 				// Photo i becomes keys image<i> and format<i>; format keeps the dot, so "/x/a.jpg"
-				// gives ".jpg".
+				// gives ".jpg", as does a path without a dot.
 				for (int i = 0 ; i < AppealHandleActivity.photoPaths.size(); i++) {
 					String s = AppealHandleActivity.photoPaths.get(i);
 					try {
-						String format = s.substring(s.lastIndexOf("."));
+						String format = s.lastIndexOf(".") >= 0 ? s.substring(s.lastIndexOf(".")) : ".jpg";
 						jsonPhotos.put("image" + i, s);
 						jsonPhotos.put("format" + i, format);
 					} catch (JSONException e) {

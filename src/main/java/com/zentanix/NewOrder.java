@@ -770,9 +770,9 @@ public class NewOrder extends Activity implements View.OnClickListener{
 		JSONObject jsonImages = new JSONObject();
 		for ( int i=0; i< photoPaths.size();i++) {
 			String filename = photoPaths.get(i);
-			// The format keeps the leading dot, so "x.jpg" gives ".jpg". Keys are numbered from 0:
-			// image0/format0, image1/format1, and so on.
-			String fileType = filename.substring(filename.lastIndexOf("."));
+			// The format keeps the leading dot, so "x.jpg" gives ".jpg", as does a name without a
+			// dot. Keys are numbered from 0: image0/format0, image1/format1, and so on.
+			String fileType = filename.lastIndexOf(".") >= 0 ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
 			try {
 				jsonImages.put("image" + i, filename);
 				jsonImages.put("format" + i, fileType);

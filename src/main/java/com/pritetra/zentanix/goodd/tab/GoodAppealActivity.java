@@ -276,10 +276,8 @@ public class GoodAppealActivity extends Activity implements View.OnClickListener
                     String imagePath=imagePaths.get(i);
                     try {
                         // Takes everything from the last dot onward, e.g. "/sdcard/a.jpg" gives
-                        // ".jpg". A path with no dot makes lastIndexOf return -1 and substring
-                        // throws StringIndexOutOfBoundsException, which the JSONException handler
-                        // does not catch.
-                        String format=imagePath.substring(imagePath.lastIndexOf("."));
+                        // ".jpg". A path with no dot gives ".jpg", the format FileTool.scal writes.
+                        String format=imagePath.lastIndexOf(".")>=0 ? imagePath.substring(imagePath.lastIndexOf(".")) : ".jpg";
                         // Entries are numbered by list position: image0/format0, image1/format1,
                         // and so on.
                         returnImages.put("image"+i, imagePath);
