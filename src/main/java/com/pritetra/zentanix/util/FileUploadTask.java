@@ -111,10 +111,12 @@ public class FileUploadTask implements Runnable{
 					TCAgent.onError(InitializedData.mContext, e);
 					msgObj = new ResultNotifier(handler, messageType, responseFlag);
 					msgObj.onFinished();
+					return;
 				}catch (IOException e) {
 					TCAgent.onError(InitializedData.mContext, e);
 					msgObj = new ResultNotifier(handler, messageType, responseFlag);
 					msgObj.onFinished();
+					return;
 				} finally {
 					// Consumes the entity even when reading failed, so the connection is released
 					// before shutdown.
@@ -124,7 +126,6 @@ public class FileUploadTask implements Runnable{
 				// Non-200 status is reported as the code followed by "错误", e.g. "500错误".
 				responseFlag=new StringBuilder().append(reStatusCode).append("错误").toString();
 			}
-			// Reached after the read catches too, which then report a second time.
 			msgObj = new ResultNotifier(handler, messageType, responseFlag);
 			msgObj.onFinished();
 			// Set only on the path that reached the server and reported a result, not in the catch
