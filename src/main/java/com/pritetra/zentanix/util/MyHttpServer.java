@@ -357,7 +357,7 @@ public class MyHttpServer {
             Handler mHandler, int MESSAGE) {
 
         if (AppStarter.isNetworkAvailable()) {
-            if (MESSAGE != 1 || MESSAGE != 0) {
+            if (MESSAGE != 1 && MESSAGE != 0) {
                 InitializedData.isFlush = false;
             }
             if (MESSAGE == 0
