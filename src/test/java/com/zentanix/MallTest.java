@@ -143,6 +143,8 @@ public class MallTest extends AppTestBase {
 		MainActivity main = logIn("13762550004");
 		rechargeFifty(main);
 		GoodsOrderConfirm confirm = buy(main, "穿越火线点券卡");
+		confirm.findViewById(R.id.order_ok).performClick();
+		dialog("收货地址不详"); // no name or address yet: nothing is ordered
 		addAddress(confirm, "李四", "13712345678");
 		assertTrue(screenText().contains("收货人:李四"));
 		confirm.findViewById(R.id.order_ok).performClick();

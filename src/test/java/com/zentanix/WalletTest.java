@@ -183,6 +183,7 @@ public class WalletTest extends AppTestBase {
 		click(R.id.wc_btn); // Alipay, the popup's choice
 		tap("确定");
 		WCZfbkActivity alipay = open(nextStarted());
+		assertTrue(alipay.findViewById(R.id.wc_zfb_ok).isClickable()); // a tap reaches it
 		click(R.id.wc_zfb_ok);
 		waitForText("请填写支付宝账号");
 		tap("确定");
@@ -217,6 +218,21 @@ public class WalletTest extends AppTestBase {
 		assertTrue(shown, shown.contains("我的特权") && shown.contains("每日最高发布代玩任务10次"));
 		assertEquals(30.0, myinfo().getDouble("balance"), 0.001);
 		assertEquals("购买代玩VIP基础套餐（1个月）", lastBill().getString("title"));
+	}
+
+	@Test
+	public void vipPaidByWeChatResultPageFinishesToTheVipPage() throws Exception {
+		MyVipActivity vip = open(openWallet(logIn("13708000009")), R.id.myvip_RL);
+		WXAPIFactory.setWXAppForTest(true, 0x22000001);
+		click(R.id.mounthbuy);
+		click(R.id.vip_confirm); // no balance: WeChat is chosen
+		awaitWeChatOrder();
+		WXPayEntryActivity result = open(new Intent(vip, WXPayEntryActivity.class)
+				.putExtra(WXAPIFactory.EXTRA_TEST_PAY_ERR_CODE, 0));
+		open(nextStarted()); // the paid check (op 33) opens the VIP page
+		result.findViewById(R.id.finish_paydetail).performClick();
+		assertTrue(result.isFinishing());
+		assertEquals(MyVipActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
