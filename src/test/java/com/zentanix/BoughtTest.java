@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Bought goods (issue 10): the shopping orders, receipt, after-sale, return shipment, review. */
+/** Bought goods: the shopping orders, receipt, after-sale, return shipment, review. */
 public class BoughtTest extends AppTestBase {
 	/** 机械键盘（青轴）: 269.00 + 8.00 shipping. */
 	private static final int KEYBOARD = 104;

@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** The wallet (issue 8): overview, balance and bills, frozen, coins, recharge, withdrawal, VIP. */
+/** The wallet: overview, balance and bills, frozen, coins, recharge, withdrawal, VIP. */
 public class WalletTest extends AppTestBase {
 
 	@After
