@@ -65,7 +65,7 @@ public class BalanceListActivity extends Activity {
 			  String name = oj.getString("title");
 			  String typeName = oj.getString("typeName");// 业务类型名称
 			  double amount = oj.getDouble("amount");// 交易额
-			  String date = (String)oj.getString("ctime");//交易时间
+			  String date = oj.getString("ctime");//交易时间
 			  // All three sign branches give the same text; a negative amount keeps its own minus
 			  // sign, e.g. -3.5 becomes "￥ -3.50".
 			  String numStr=String.format("%.2f",amount);

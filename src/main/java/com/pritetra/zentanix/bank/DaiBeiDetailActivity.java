@@ -60,9 +60,9 @@ public class DaiBeiDetailActivity extends Activity implements View.OnClickListen
                 // Any missing field throws JSONException and only that entry is dropped.
                 int num = oj.getInt("num");
 				int mxid = oj.getInt("mxid");
-				String paystyle=(String)oj.getString("paystyle");
-				String trade_no=(String)oj.getString("trade_no");
-				String date = (String)oj.getString("trade_time");
+				String paystyle=oj.getString("paystyle");
+				String trade_no=oj.getString("trade_no");
+				String date = oj.getString("trade_time");
 
 				// Positive counts get an explicit plus, e.g. 5 becomes "+5", stored as a string;
 				// negative and zero counts stay as Integer, so map readers must handle both types.
