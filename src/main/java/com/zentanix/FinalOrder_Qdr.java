@@ -257,7 +257,7 @@ public class FinalOrder_Qdr extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.apply_ok:
 			// Only a non-negative withdrawable amount lets the submit step go on.
-			boolean isAvailable = CommissionCalc.getWithdrawableQbz3() >= 0 ? true : false;
+			boolean isAvailable = CommissionCalc.getWithdrawableQbz3() >= 0;
 			if(isAvailable){
 				// The submit step needs at least as many photos as commodity images. If "src" was
 				// empty, imageUrls is null here and no photos are required.

@@ -71,8 +71,7 @@ public class HeadImageUploadTask implements Runnable {
 			// image is held in memory.
 			imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);  
 			byte[] byteArray=stream.toByteArray();  
-			ByteArrayBody imageBin = null;
-			imageBin = new ByteArrayBody(byteArray, fileName);//文件流
+			ByteArrayBody imageBin = new ByteArrayBody(byteArray, fileName);//文件流
 			// The bitmap is recycled here, so the caller must not draw or reuse the bitmap passed
 			// in after starting this task.
 			imageBitmap.recycle();

@@ -165,8 +165,7 @@ public class ColorPopupWindow extends PopupWindow implements SingleTagView.OnTag
 		TagItem t = new TagItem();
 		t.setIndex(index);
 		t.setName(name);
-		int i = R.drawable.btn_tag;
-		t.setTagId(i);
+		t.setTagId(R.drawable.btn_tag);
 		t.setSelected(false);
 		colorTags.add(t);
 	}
