@@ -29,52 +29,52 @@ class AppealAmountWatcher implements TextWatcher {
     @Override
     public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
 
-        String rakeback = s.toString();
+        String amountText = s.toString();
         // Dot position is taken from the text before any rewrite and used by the last check.
-        final int posDot = rakeback.toString().indexOf(".");
-        final String refundAmount = AmountFormatter.keepAmountChars(s.toString());
-        if (!rakeback.equals(refundAmount)) {
-            this.activity.moneyEdit.setText(refundAmount);
+        final int posDot = amountText.toString().indexOf(".");
+        final String cleanedText = AmountFormatter.keepAmountChars(s.toString());
+        if (!amountText.equals(cleanedText)) {
+            this.activity.moneyEdit.setText(cleanedText);
             final CustomToast toast = CustomToast.makeText(AppealDetailActivity.context, "输入金额格式错误", 2000);
             toast.setAnimation(R.style.PopToast);
             toast.show();
         }
 
-        if (rakeback.contains(".")) {
+        if (amountText.contains(".")) {
             // Cuts extra decimals; for example "3.456" becomes "3.45".
-            if (rakeback.length() - 1 - rakeback.indexOf(".") > 2) {
-                rakeback = rakeback.substring(0, rakeback.indexOf(".") + 3);
-                this.activity.moneyEdit.setText(rakeback);
-                this.activity.moneyEdit.setSelection(rakeback.length());
+            if (amountText.length() - 1 - amountText.indexOf(".") > 2) {
+                amountText = amountText.substring(0, amountText.indexOf(".") + 3);
+                this.activity.moneyEdit.setText(amountText);
+                this.activity.moneyEdit.setSelection(amountText.length());
             }
         }
         // A lone "." becomes "0." with the caret after the dot.
-        if (rakeback.toString().trim().substring(0).equals(".")) {
-            rakeback = "0" + rakeback;
-            this.activity.moneyEdit.setText(rakeback);
+        if (amountText.toString().trim().substring(0).equals(".")) {
+            amountText = "0" + amountText;
+            this.activity.moneyEdit.setText(amountText);
             this.activity.moneyEdit.setSelection(2);
         }
 
         // A leading zero not followed by a dot is cut back to "0"; for example "05" becomes "0".
-        if (rakeback.startsWith("0") && rakeback.trim().length() > 1 && !rakeback.substring(1, 2).equals(".")) {
-            this.activity.moneyEdit.setText(rakeback.subSequence(0, 1));
+        if (amountText.startsWith("0") && amountText.trim().length() > 1 && !amountText.substring(1, 2).equals(".")) {
+            this.activity.moneyEdit.setText(amountText.subSequence(0, 1));
             this.activity.moneyEdit.setSelection(1);
-        } else if (rakeback != null && !rakeback.equals("") && posDot + 1 != rakeback.length()) {
-            final double rate;
+        } else if (amountText != null && !amountText.equals("") && posDot + 1 != amountText.length()) {
+            final double amount;
             try {
-                rate = Double.parseDouble(rakeback);
+                amount = Double.parseDouble(amountText);
             } catch (final NumberFormatException e) {
                 AppealDetailActivity.moneyWrongView.setVisibility(View.VISIBLE);
                 return;
             }
             // Amounts above the price are replaced by the price with two decimals; zero shows the
             // warning.
-            if (rate > this.activity.price) {
-                rakeback = String.format("%.2f", this.activity.price);
-                this.activity.moneyEdit.setText(rakeback);
-                this.activity.moneyEdit.setSelection(rakeback.length());
+            if (amount > this.activity.price) {
+                amountText = String.format("%.2f", this.activity.price);
+                this.activity.moneyEdit.setText(amountText);
+                this.activity.moneyEdit.setSelection(amountText.length());
                 AppealDetailActivity.moneyWrongView.setVisibility(View.GONE);
-            } else if (rate == 0) {
+            } else if (amount == 0) {
                 AppealDetailActivity.moneyWrongView.setVisibility(View.VISIBLE);
             } else {
                 AppealDetailActivity.moneyWrongView.setVisibility(View.GONE);

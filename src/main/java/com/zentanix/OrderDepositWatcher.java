@@ -31,49 +31,49 @@ class OrderDepositWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-        String rakeback = s.toString();
-        final int posDot = rakeback.toString().indexOf(".");
-        final String refundAmount = AmountFormatter.keepAmountChars(s.toString());
-        if (!rakeback.equals(refundAmount)) {
-            order.promisePriceEditText.setText(refundAmount);
+        String amountText = s.toString();
+        final int posDot = amountText.toString().indexOf(".");
+        final String cleanedText = AmountFormatter.keepAmountChars(s.toString());
+        if (!amountText.equals(cleanedText)) {
+            order.promisePriceEditText.setText(cleanedText);
             return;
         }
 
-        if (rakeback.contains(".")) {
+        if (amountText.contains(".")) {
             // Cuts extra decimals; for example "2.345" becomes "2.34".
-            if (rakeback.length() - 1 - rakeback.indexOf(".") > 2) {
-                rakeback = rakeback.substring(0, rakeback.indexOf(".") + 3);
-                order.promisePriceEditText.setText(rakeback);
-                order.promisePriceEditText.setSelection(rakeback.length());
+            if (amountText.length() - 1 - amountText.indexOf(".") > 2) {
+                amountText = amountText.substring(0, amountText.indexOf(".") + 3);
+                order.promisePriceEditText.setText(amountText);
+                order.promisePriceEditText.setSelection(amountText.length());
             }
         }
         // A lone "." becomes "0." with the caret after the dot.
-        if (rakeback.toString().trim().substring(0).equals(".")) {
-            rakeback = "0" + rakeback;
-            order.promisePriceEditText.setText(rakeback);
+        if (amountText.toString().trim().substring(0).equals(".")) {
+            amountText = "0" + amountText;
+            order.promisePriceEditText.setText(amountText);
             order.promisePriceEditText.setSelection(2);
         }
 
         // A leading zero not followed by a dot is cut back to "0".
-        if (rakeback.startsWith("0") && rakeback.trim().length() > 1 && !rakeback.substring(1, 2).equals(".")) {
-            order.promisePriceEditText.setText(rakeback.subSequence(0, 1));
+        if (amountText.startsWith("0") && amountText.trim().length() > 1 && !amountText.substring(1, 2).equals(".")) {
+            order.promisePriceEditText.setText(amountText.subSequence(0, 1));
             order.promisePriceEditText.setSelection(1);
-        } else if (rakeback == null || rakeback.equals("") || posDot + 1 == rakeback.length()) {
+        } else if (amountText == null || amountText.equals("") || posDot + 1 == amountText.length()) {
             if (!order.promisePriceEditText.getText().toString().equals("")) {
                 order.warningText2.setVisibility(View.VISIBLE);
             } else {
                 order.warningText2.setVisibility(View.GONE);
             }
         } else {
-            final double rate = Double.parseDouble(rakeback);
+            final double amount = Double.parseDouble(amountText);
             // Above the maximum, the text becomes the maximum with two decimals; exactly zero
             // shows the warning.
-            if (rate > NewOrder.maxPrice) {
-                rakeback = String.format(Locale.US, "%.2f", NewOrder.maxPrice);
-                order.promisePriceEditText.setText(rakeback);
-                order.promisePriceEditText.setSelection(rakeback.length());
+            if (amount > NewOrder.maxPrice) {
+                amountText = String.format(Locale.US, "%.2f", NewOrder.maxPrice);
+                order.promisePriceEditText.setText(amountText);
+                order.promisePriceEditText.setSelection(amountText.length());
                 order.warningText2.setVisibility(View.GONE);
-            } else if (rate == 0) {
+            } else if (amount == 0) {
                 order.warningText2.setVisibility(View.VISIBLE);
             } else {
                 order.warningText2.setVisibility(View.GONE);

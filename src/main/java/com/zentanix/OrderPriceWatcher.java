@@ -30,49 +30,49 @@ class OrderPriceWatcher implements TextWatcher {
     @SuppressLint("DefaultLocale")
     @Override
     public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-        String rakeback = s.toString();
-        final int posDot = rakeback.toString().indexOf(".");
-        final String refundAmount = AmountFormatter.keepAmountChars(s.toString());
-        if (!rakeback.equals(refundAmount)) {
-            order.priceEditText.setText(refundAmount);
+        String amountText = s.toString();
+        final int posDot = amountText.toString().indexOf(".");
+        final String cleanedText = AmountFormatter.keepAmountChars(s.toString());
+        if (!amountText.equals(cleanedText)) {
+            order.priceEditText.setText(cleanedText);
             return;
         }
 
-        if (rakeback.contains(".")) {
+        if (amountText.contains(".")) {
             // Cuts extra decimals; for example "8.999" becomes "8.99" with the caret at the end.
-            if (rakeback.length() - 1 - rakeback.indexOf(".") > 2) {
-                rakeback = rakeback.substring(0, rakeback.indexOf(".") + 3);
-                order.priceEditText.setText(rakeback);
-                order.priceEditText.setSelection(rakeback.length());
+            if (amountText.length() - 1 - amountText.indexOf(".") > 2) {
+                amountText = amountText.substring(0, amountText.indexOf(".") + 3);
+                order.priceEditText.setText(amountText);
+                order.priceEditText.setSelection(amountText.length());
             }
         }
         // A lone "." becomes "0." with the caret after the dot.
-        if (rakeback.toString().trim().substring(0).equals(".")) {
-            rakeback = "0" + rakeback;
-            order.priceEditText.setText(rakeback);
+        if (amountText.toString().trim().substring(0).equals(".")) {
+            amountText = "0" + amountText;
+            order.priceEditText.setText(amountText);
             order.priceEditText.setSelection(2);
         }
 
         // A leading zero not followed by a dot is cut back to "0"; for example "07" becomes "0".
-        if (rakeback.startsWith("0") && rakeback.trim().length() > 1 && !rakeback.substring(1, 2).equals(".")) {
-            order.priceEditText.setText(rakeback.subSequence(0, 1));
+        if (amountText.startsWith("0") && amountText.trim().length() > 1 && !amountText.substring(1, 2).equals(".")) {
+            order.priceEditText.setText(amountText.subSequence(0, 1));
             order.priceEditText.setSelection(1);
-        } else if (rakeback == null || rakeback.equals("") || posDot + 1 == rakeback.length()) {
+        } else if (amountText == null || amountText.equals("") || posDot + 1 == amountText.length()) {
             if (!order.priceEditText.getText().toString().equals("")) {
                 order.warningText1.setVisibility(View.VISIBLE);
             } else {
                 order.warningText1.setVisibility(View.GONE);
             }
         } else {
-            final double rate = Double.parseDouble(rakeback);
+            final double amount = Double.parseDouble(amountText);
             // Above the maximum, the text becomes the maximum with two decimals; exactly zero
             // shows the warning.
-            if (rate > NewOrder.maxPrice) {
-                rakeback = String.format(Locale.US, "%.2f", NewOrder.maxPrice);
-                order.priceEditText.setText(rakeback);
-                order.priceEditText.setSelection(rakeback.length());
+            if (amount > NewOrder.maxPrice) {
+                amountText = String.format(Locale.US, "%.2f", NewOrder.maxPrice);
+                order.priceEditText.setText(amountText);
+                order.priceEditText.setSelection(amountText.length());
                 order.warningText1.setVisibility(View.GONE);
-            } else if (rate == 0) {
+            } else if (amount == 0) {
                 order.warningText1.setVisibility(View.VISIBLE);
             } else {
                 order.warningText1.setVisibility(View.GONE);
