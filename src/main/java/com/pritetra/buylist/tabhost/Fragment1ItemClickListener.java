@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import org.json.JSONObject;
 
 class Fragment1ItemClickListener implements AdapterView.OnItemClickListener {
-	final TestFragment1 fragment;
-	Fragment1ItemClickListener(TestFragment1 myFragment){
+	final BuyOrderFragment1 fragment;
+	Fragment1ItemClickListener(BuyOrderFragment1 myFragment){
 		fragment = myFragment;
 	}
 
@@ -19,8 +19,8 @@ class Fragment1ItemClickListener implements AdapterView.OnItemClickListener {
 
 		// Position indexes the fragment's static orders list, so the list must match what the
 		// adapter shows.
-		JSONObject order = (JSONObject) TestFragment1.orders.get(position);
-		Intent intent = new Intent(TestFragment1.activity, BuyOrderDetail.class);
+		JSONObject order = (JSONObject) BuyOrderFragment1.orders.get(position);
+		Intent intent = new Intent(BuyOrderFragment1.activity, BuyOrderDetail.class);
 		intent.putExtra("myorder", order.toString());
 		// The "here" extra is always 1 from this listener.
 		intent.putExtra("here", 1);

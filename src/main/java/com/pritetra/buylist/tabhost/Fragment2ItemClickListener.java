@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 import org.json.JSONObject;
 
 class Fragment2ItemClickListener implements AdapterView.OnItemClickListener {
-	final TestFragment2 fragment;
+	final BuyOrderFragment2 fragment;
 
 
-	Fragment2ItemClickListener(TestFragment2 myFragment){
+	Fragment2ItemClickListener(BuyOrderFragment2 myFragment){
 		fragment = myFragment;
 	}
 
@@ -20,8 +20,8 @@ class Fragment2ItemClickListener implements AdapterView.OnItemClickListener {
 
 		// Position indexes the fragment's static orders list, so the list must match what the
 		// adapter shows.
-		JSONObject order = (JSONObject) TestFragment2.orders.get(position);
-		Intent intent = new Intent(TestFragment2.activity, BuyOrderDetail.class);
+		JSONObject order = (JSONObject) BuyOrderFragment2.orders.get(position);
+		Intent intent = new Intent(BuyOrderFragment2.activity, BuyOrderDetail.class);
 		intent.putExtra("myorder", order.toString());
 		// The "here" extra is always 1 from this listener.
 		intent.putExtra("here", 1);

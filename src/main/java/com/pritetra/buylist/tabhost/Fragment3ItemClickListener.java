@@ -7,11 +7,11 @@ import android.widget.AdapterView;
 import org.json.JSONObject;
 
 class Fragment3ItemClickListener implements AdapterView.OnItemClickListener {
-	final TestFragment3 fragment;
+	final BuyOrderFragment3 fragment;
 
 	
 	
-	Fragment3ItemClickListener(TestFragment3 myFragment){
+	Fragment3ItemClickListener(BuyOrderFragment3 myFragment){
 		fragment = myFragment;
 	}
 	
@@ -24,8 +24,8 @@ class Fragment3ItemClickListener implements AdapterView.OnItemClickListener {
 		
 		// Position indexes the fragment's static orders list, so the list must match what the
 		// adapter currently shows.
-		JSONObject order = (JSONObject) TestFragment3.orders.get(position);
-		Intent intent = new Intent(TestFragment3.activity, BuyOrderDetail.class);
+		JSONObject order = (JSONObject) BuyOrderFragment3.orders.get(position);
+		Intent intent = new Intent(BuyOrderFragment3.activity, BuyOrderDetail.class);
 		intent.putExtra("myorder", order.toString());
 		// The "here" extra is always 1 from this listener.
 		intent.putExtra("here", 1);

@@ -7,11 +7,11 @@ import android.widget.AdapterView;
 import org.json.JSONObject;
 
 class Fragment4ItemClickListener implements AdapterView.OnItemClickListener {
-	final TestFragment4 fragment;
+	final BuyOrderFragment4 fragment;
 
 	
 	
-	Fragment4ItemClickListener(TestFragment4 myFragment){
+	Fragment4ItemClickListener(BuyOrderFragment4 myFragment){
 		fragment = myFragment;
 	}
 	
@@ -25,8 +25,8 @@ class Fragment4ItemClickListener implements AdapterView.OnItemClickListener {
 		
 		// Position indexes the fragment's static orders list, so the list must match what the
 		// adapter currently shows.
-		JSONObject order = (JSONObject) TestFragment4.orders.get(position);
-		Intent intent = new Intent(TestFragment4.activity, BuyOrderDetail.class);
+		JSONObject order = (JSONObject) BuyOrderFragment4.orders.get(position);
+		Intent intent = new Intent(BuyOrderFragment4.activity, BuyOrderDetail.class);
 		intent.putExtra("myorder", order.toString());
 		// The "here" extra is always 1 from this listener.
 		intent.putExtra("here", 1);

@@ -144,14 +144,14 @@ public class ShopTabActivity extends FragmentActivity implements
 			TCAgent.onError(context, e);
 		}
 		fragmentsList = new ArrayList<Fragment>();
-		TestFragment1 test1 = new TestFragment1(mygoodsListw);
-		TestFragment2 test2 = new TestFragment2(mygoodsListg);
-		TestFragment3 test3 = new TestFragment3(mygoodsListo);
-		TestFragment4 test4 = new TestFragment4(mygoodsListre);
-		fragmentsList.add(test1);
-		fragmentsList.add(test2);
-		fragmentsList.add(test3);
-		fragmentsList.add(test4);
+		BuyOrderFragment1 fragment1 = new BuyOrderFragment1(mygoodsListw);
+		BuyOrderFragment2 fragment2 = new BuyOrderFragment2(mygoodsListg);
+		BuyOrderFragment3 fragment3 = new BuyOrderFragment3(mygoodsListo);
+		BuyOrderFragment4 fragment4 = new BuyOrderFragment4(mygoodsListre);
+		fragmentsList.add(fragment1);
+		fragmentsList.add(fragment2);
+		fragmentsList.add(fragment3);
+		fragmentsList.add(fragment4);
 	}
 
 	private void InitViewPager() {

@@ -213,11 +213,11 @@ public class OrderTabActivity extends FragmentActivity implements
 		}
 		// Fragment order must match the tab indexes 0–4 used in onClick and selectTab.
 		fragments = new ArrayList<Fragment>();
-		Fragment fg1=new TestFragment1(unhandledOrders);
-		Fragment fg2=new TestFragment2(playingOrders);
-		Fragment fg3=new TestFragment3(checkingOrders);
-		Fragment fg4=new TestFragment4(finishedOrders);
-		Fragment fg5=new TestFragment5(recordOrders);
+		Fragment fg1=new OrderListFragment1(unhandledOrders);
+		Fragment fg2=new OrderListFragment2(playingOrders);
+		Fragment fg3=new OrderListFragment3(checkingOrders);
+		Fragment fg4=new OrderListFragment4(finishedOrders);
+		Fragment fg5=new OrderListFragment5(recordOrders);
 		fragments.add(fg1);
 		fragments.add(fg2);
 		fragments.add(fg3);

@@ -10,26 +10,28 @@ import com.zentanix.OrderDetailActivity;
 import org.json.JSONObject;
 
 /**
- * Routes a tap in the third tab's list by the presence of "qsnumber", to AppealResultActivity or
- * OrderDetailActivity.
+ * Routes a tap in the fourth tab's list: rows with "qsnumber" open AppealResultActivity, and all
+ * others open OrderDetailActivity.
  */
-class TestFragment3ItemClickListener implements AdapterView.OnItemClickListener {
-    final TestFragment3 fragment;
+class OrderListFragment4ItemClickListener implements AdapterView.OnItemClickListener {
 
-    TestFragment3ItemClickListener(TestFragment3 testFragment3) {
-        fragment = testFragment3;
+    final OrderListFragment4 fragment;
+
+    OrderListFragment4ItemClickListener(OrderListFragment4 testFragment4) {
+        fragment = testFragment4;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        // Position indexes the static TestFragment3.items, which must match the adapter's rows.
-        JSONObject dateObj = (JSONObject) TestFragment3.items.get(position);
+        // Position indexes the static OrderListFragment4.items, which must match the adapter's rows.
+        JSONObject dateObj = (JSONObject) OrderListFragment4.items.get(position);
+
         if (dateObj.has("qsnumber")) {
-            Intent intent = new Intent(TestFragment3.context,
+            Intent intent = new Intent(OrderListFragment4.context,
                     AppealResultActivity.class);
             intent.putExtra("commodityinfo", dateObj.toString());
-            // The extra "here" is 1 only when the fragment's here is 1, and 2 otherwise.
+            // The extra "here" is narrowed to 1 or 2; any value other than 1 becomes 2.
             if (fragment.here == 1) {
                 intent.putExtra("here", 1);
             } else {
@@ -37,7 +39,7 @@ class TestFragment3ItemClickListener implements AdapterView.OnItemClickListener 
             }
             fragment.startActivity(intent);
         } else {
-            Intent intent = new Intent(TestFragment3.context,
+            Intent intent = new Intent(OrderListFragment4.context,
                     OrderDetailActivity.class);
             intent.putExtra("commodityinfo", dateObj.toString());
             if (fragment.here == 1) {
@@ -47,7 +49,6 @@ class TestFragment3ItemClickListener implements AdapterView.OnItemClickListener 
             }
             fragment.startActivity(intent);
         }
-
     }
 
 }

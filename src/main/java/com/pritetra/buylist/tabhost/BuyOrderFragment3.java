@@ -21,20 +21,20 @@ import org.json.JSONObject;
  */
 @SuppressLint("ValidFragment")
 // 已完成
-public class TestFragment3 extends Fragment {
+public class BuyOrderFragment3 extends Fragment {
      /**订单列表**/
      static ArrayList<JSONObject> orders;
      static Activity activity;
      
      private static BuyOrderAdapter adapter;
 
-     public TestFragment3() {
+     public BuyOrderFragment3() {
 		if (orders == null) {
 			orders = new ArrayList<JSONObject>();
 		}
 	}
 
-     public TestFragment3(ArrayList<JSONObject> orders1) {
+     public BuyOrderFragment3(ArrayList<JSONObject> orders1) {
 		this.orders = orders1;
 	}
     public void onAttach(Activity activity1){																							//得到activity

@@ -10,28 +10,26 @@ import com.zentanix.OrderDetailActivity;
 import org.json.JSONObject;
 
 /**
- * Routes a tap in the fifth tab's list: rows with "qsnumber" open AppealResultActivity, and all
- * others open OrderDetailActivity.
+ * Routes a tap in the third tab's list by the presence of "qsnumber", to AppealResultActivity or
+ * OrderDetailActivity.
  */
-class TestFragment5ItemClickListener implements AdapterView.OnItemClickListener {
+class OrderListFragment3ItemClickListener implements AdapterView.OnItemClickListener {
+    final OrderListFragment3 fragment;
 
-    final TestFragment5 fragment;
-
-    TestFragment5ItemClickListener(TestFragment5 testFragment5) {
-        fragment = testFragment5;
+    OrderListFragment3ItemClickListener(OrderListFragment3 testFragment3) {
+        fragment = testFragment3;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        // Position indexes the static TestFragment5.items, which must match the adapter's rows.
-        JSONObject dateObj = (JSONObject) TestFragment5.items.get(position);
-
+        // Position indexes the static OrderListFragment3.items, which must match the adapter's rows.
+        JSONObject dateObj = (JSONObject) OrderListFragment3.items.get(position);
         if (dateObj.has("qsnumber")) {
-            Intent intent = new Intent(TestFragment5.context,
+            Intent intent = new Intent(OrderListFragment3.context,
                     AppealResultActivity.class);
             intent.putExtra("commodityinfo", dateObj.toString());
-            // The extra "here" is narrowed to 1 or 2; any value other than 1 becomes 2.
+            // The extra "here" is 1 only when the fragment's here is 1, and 2 otherwise.
             if (fragment.here == 1) {
                 intent.putExtra("here", 1);
             } else {
@@ -39,7 +37,7 @@ class TestFragment5ItemClickListener implements AdapterView.OnItemClickListener 
             }
             fragment.startActivity(intent);
         } else {
-            Intent intent = new Intent(TestFragment5.context,
+            Intent intent = new Intent(OrderListFragment3.context,
                     OrderDetailActivity.class);
             intent.putExtra("commodityinfo", dateObj.toString());
             if (fragment.here == 1) {

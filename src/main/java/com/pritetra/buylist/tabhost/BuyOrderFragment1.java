@@ -21,20 +21,20 @@ import org.json.JSONObject;
  */
 @SuppressLint("ValidFragment")
 // 待收货
-public class TestFragment1 extends Fragment {
+public class BuyOrderFragment1 extends Fragment {
 	/** 订单列表 **/
 	static ArrayList<JSONObject> orders;
 	static Activity activity;
 
 	private static BuyOrderAdapter adapter;
 
-	public TestFragment1() {
+	public BuyOrderFragment1() {
 		if (orders == null) {
 			orders = new ArrayList<JSONObject>();
 		}
 	}
 
-	public TestFragment1(ArrayList<JSONObject> orders1) {
+	public BuyOrderFragment1(ArrayList<JSONObject> orders1) {
 		this.orders = orders1;
 	}
 

@@ -10,27 +10,28 @@ import com.zentanix.OrderDetailActivity;
 import org.json.JSONObject;
 
 /**
- * Opens an order from the first tab's list: rows with "qsnumber" go to AppealResultActivity, and
- * all others go to OrderDetailActivity.
+ * Routes a tap in the fifth tab's list: rows with "qsnumber" open AppealResultActivity, and all
+ * others open OrderDetailActivity.
  */
-class TestFragment1ItemClickListener implements AdapterView.OnItemClickListener {
-    final TestFragment1 fragment;
+class OrderListFragment5ItemClickListener implements AdapterView.OnItemClickListener {
 
-    TestFragment1ItemClickListener(TestFragment1 testFragment1) {
-        fragment = testFragment1;
+    final OrderListFragment5 fragment;
+
+    OrderListFragment5ItemClickListener(OrderListFragment5 testFragment5) {
+        fragment = testFragment5;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        // The position indexes the static TestFragment1.items, so that list must match what the
-        // adapter shows, or the wrong row or an out-of-range error results.
-        JSONObject dateObj = (JSONObject) TestFragment1.items.get(position);
+        // Position indexes the static OrderListFragment5.items, which must match the adapter's rows.
+        JSONObject dateObj = (JSONObject) OrderListFragment5.items.get(position);
+
         if (dateObj.has("qsnumber")) {
-            Intent intent = new Intent(TestFragment1.context,
+            Intent intent = new Intent(OrderListFragment5.context,
                     AppealResultActivity.class);
             intent.putExtra("commodityinfo", dateObj.toString());
-            // Any value of here other than 1 is passed on as 2.
+            // The extra "here" is narrowed to 1 or 2; any value other than 1 becomes 2.
             if (fragment.here == 1) {
                 intent.putExtra("here", 1);
             } else {
@@ -38,7 +39,7 @@ class TestFragment1ItemClickListener implements AdapterView.OnItemClickListener 
             }
             fragment.startActivity(intent);
         } else {
-            Intent intent = new Intent(TestFragment1.context,
+            Intent intent = new Intent(OrderListFragment5.context,
                     OrderDetailActivity.class);
             intent.putExtra("commodityinfo", dateObj.toString());
             if (fragment.here == 1) {
@@ -48,6 +49,7 @@ class TestFragment1ItemClickListener implements AdapterView.OnItemClickListener 
             }
             fragment.startActivity(intent);
         }
+
     }
 
 }

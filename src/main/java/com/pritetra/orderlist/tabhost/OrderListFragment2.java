@@ -16,11 +16,11 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * 我的订单/我的记录 的第5页（售后记录）。订单列表由构造方法传入，items 和 context 是静态的，
+ * 我的订单/我的记录 的第2页（进行中）。订单列表由构造方法传入，items 和 context 是静态的，
  * 点击监听按行号从 items 取订单。
  */
 @SuppressLint("ValidFragment")
-public class TestFragment5 extends Fragment {
+public class OrderListFragment2 extends Fragment {
 	/** 订单列表 **/
 	static ArrayList<JSONObject> items;
 	/** 列表显示的内容，每次重新加载后换成 items 的内容 */
@@ -31,14 +31,14 @@ public class TestFragment5 extends Fragment {
 
 	private static OrderListAdapter adapter;
 
-	public TestFragment5() {
+	public OrderListFragment2() {
 		here = OrderTabActivity.orderType;
 		if (items == null) {
 			items = new ArrayList<JSONObject>();
 		}
 	}
 
-	public TestFragment5(ArrayList<JSONObject> orders) {
+	public OrderListFragment2(ArrayList<JSONObject> orders) {
 		items = orders;
 		here = OrderTabActivity.orderType;
 		// 定时刷新只重建列表：已显示的页面随之更新，行号与 items 一致
@@ -64,7 +64,7 @@ public class TestFragment5 extends Fragment {
 		adapter = new OrderListAdapter(context, shown);
 		listView.setAdapter(adapter);
 		listView.setCacheColorHint(0);
-		listView.setOnItemClickListener(new TestFragment5ItemClickListener(this));
+		listView.setOnItemClickListener(new OrderListFragment2ItemClickListener(this));
 		return v;
 	}
 }

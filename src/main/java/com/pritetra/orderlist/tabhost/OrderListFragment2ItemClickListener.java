@@ -10,28 +10,28 @@ import com.zentanix.OrderDetailActivity;
 import org.json.JSONObject;
 
 /**
- * Routes a tap in the fourth tab's list: rows with "qsnumber" open AppealResultActivity, and all
- * others open OrderDetailActivity.
+ * Same routing as the other tabs, over OrderListFragment2.items: rows with "qsnumber" open
+ * AppealResultActivity, and all others open OrderDetailActivity.
  */
-class TestFragment4ItemClickListener implements AdapterView.OnItemClickListener {
+class OrderListFragment2ItemClickListener implements AdapterView.OnItemClickListener {
 
-    final TestFragment4 fragment;
+    final OrderListFragment2 fragment;
 
-    TestFragment4ItemClickListener(TestFragment4 testFragment4) {
-        fragment = testFragment4;
+    OrderListFragment2ItemClickListener(OrderListFragment2 testFragment2) {
+        fragment = testFragment2;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        // Position indexes the static TestFragment4.items, which must match the adapter's rows.
-        JSONObject dateObj = (JSONObject) TestFragment4.items.get(position);
-
+        // The static OrderListFragment2.items must stay in step with the displayed rows for position to
+        // pick the right order.
+        JSONObject dateObj = (JSONObject) OrderListFragment2.items.get(position);
         if (dateObj.has("qsnumber")) {
-            Intent intent = new Intent(TestFragment4.context,
+            Intent intent = new Intent(OrderListFragment2.context,
                     AppealResultActivity.class);
             intent.putExtra("commodityinfo", dateObj.toString());
-            // The extra "here" is narrowed to 1 or 2; any value other than 1 becomes 2.
+            // Only the values 1 and 2 are sent; anything other than 1 becomes 2.
             if (fragment.here == 1) {
                 intent.putExtra("here", 1);
             } else {
@@ -39,7 +39,7 @@ class TestFragment4ItemClickListener implements AdapterView.OnItemClickListener 
             }
             fragment.startActivity(intent);
         } else {
-            Intent intent = new Intent(TestFragment4.context,
+            Intent intent = new Intent(OrderListFragment2.context,
                     OrderDetailActivity.class);
             intent.putExtra("commodityinfo", dateObj.toString());
             if (fragment.here == 1) {
@@ -50,5 +50,4 @@ class TestFragment4ItemClickListener implements AdapterView.OnItemClickListener 
             fragment.startActivity(intent);
         }
     }
-
 }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * 点击监听按行号从 items 取订单。
  */
 @SuppressLint("ValidFragment")
-public class TestFragment1 extends Fragment {
+public class OrderListFragment1 extends Fragment {
 	/** 订单列表 **/
 	static ArrayList<JSONObject> items;
 	/** 列表显示的内容，每次重新加载后换成 items 的内容 */
@@ -31,14 +31,14 @@ public class TestFragment1 extends Fragment {
 
 	private static OrderListAdapter adapter;
 
-	public TestFragment1() {
+	public OrderListFragment1() {
 		here = OrderTabActivity.orderType;
 		if (items == null) {
 			items = new ArrayList<JSONObject>();
 		}
 	}
 
-	public TestFragment1(ArrayList<JSONObject> orders) {
+	public OrderListFragment1(ArrayList<JSONObject> orders) {
 		items = orders;
 		here = OrderTabActivity.orderType;
 		// 定时刷新只重建列表：已显示的页面随之更新，行号与 items 一致
@@ -64,7 +64,7 @@ public class TestFragment1 extends Fragment {
 		adapter = new OrderListAdapter(context, shown);
 		listView.setAdapter(adapter);
 		listView.setCacheColorHint(0);
-		listView.setOnItemClickListener(new TestFragment1ItemClickListener(this));
+		listView.setOnItemClickListener(new OrderListFragment1ItemClickListener(this));
 		return v;
 	}
 }

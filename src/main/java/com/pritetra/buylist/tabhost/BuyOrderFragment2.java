@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("ValidFragment")
 // 已收货
-public class TestFragment2 extends Fragment {
+public class BuyOrderFragment2 extends Fragment {
 	/** 订单列表 **/
 	static ArrayList<JSONObject> orders;
 
@@ -29,13 +29,13 @@ public class TestFragment2 extends Fragment {
 
 	static Activity activity;
 
-	public TestFragment2() {
+	public BuyOrderFragment2() {
 		if (orders == null) {
 			orders = new ArrayList<JSONObject>();
 		}
 	}
 
-	public TestFragment2(ArrayList<JSONObject> orders1) {
+	public BuyOrderFragment2(ArrayList<JSONObject> orders1) {
 		this.orders = orders1;
 	}
 

@@ -21,20 +21,20 @@ import org.json.JSONObject;
  */
 @SuppressLint("ValidFragment")
 // 已退货
-public class TestFragment4 extends Fragment {
+public class BuyOrderFragment4 extends Fragment {
      /**订单列表**/
      static ArrayList<JSONObject> orders;
      static Activity activity;
      
      private static BuyOrderAdapter adapter;
 
-     public TestFragment4() {
+     public BuyOrderFragment4() {
 		if (orders == null) {
 			orders = new ArrayList<JSONObject>();
 		}
 	}
 
-     public TestFragment4(ArrayList<JSONObject> orders1) {
+     public BuyOrderFragment4(ArrayList<JSONObject> orders1) {
 		this.orders = orders1;
 	}
     public void onAttach(Activity activity1){																							//得到activity

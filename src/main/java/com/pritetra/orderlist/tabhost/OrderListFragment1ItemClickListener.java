@@ -10,28 +10,27 @@ import com.zentanix.OrderDetailActivity;
 import org.json.JSONObject;
 
 /**
- * Same routing as the other tabs, over TestFragment2.items: rows with "qsnumber" open
- * AppealResultActivity, and all others open OrderDetailActivity.
+ * Opens an order from the first tab's list: rows with "qsnumber" go to AppealResultActivity, and
+ * all others go to OrderDetailActivity.
  */
-class TestFragment2ItemClickListener implements AdapterView.OnItemClickListener {
+class OrderListFragment1ItemClickListener implements AdapterView.OnItemClickListener {
+    final OrderListFragment1 fragment;
 
-    final TestFragment2 fragment;
-
-    TestFragment2ItemClickListener(TestFragment2 testFragment2) {
-        fragment = testFragment2;
+    OrderListFragment1ItemClickListener(OrderListFragment1 testFragment1) {
+        fragment = testFragment1;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        // The static TestFragment2.items must stay in step with the displayed rows for position to
-        // pick the right order.
-        JSONObject dateObj = (JSONObject) TestFragment2.items.get(position);
+        // The position indexes the static OrderListFragment1.items, so that list must match what the
+        // adapter shows, or the wrong row or an out-of-range error results.
+        JSONObject dateObj = (JSONObject) OrderListFragment1.items.get(position);
         if (dateObj.has("qsnumber")) {
-            Intent intent = new Intent(TestFragment2.context,
+            Intent intent = new Intent(OrderListFragment1.context,
                     AppealResultActivity.class);
             intent.putExtra("commodityinfo", dateObj.toString());
-            // Only the values 1 and 2 are sent; anything other than 1 becomes 2.
+            // Any value of here other than 1 is passed on as 2.
             if (fragment.here == 1) {
                 intent.putExtra("here", 1);
             } else {
@@ -39,7 +38,7 @@ class TestFragment2ItemClickListener implements AdapterView.OnItemClickListener 
             }
             fragment.startActivity(intent);
         } else {
-            Intent intent = new Intent(TestFragment2.context,
+            Intent intent = new Intent(OrderListFragment1.context,
                     OrderDetailActivity.class);
             intent.putExtra("commodityinfo", dateObj.toString());
             if (fragment.here == 1) {
@@ -50,4 +49,5 @@ class TestFragment2ItemClickListener implements AdapterView.OnItemClickListener 
             fragment.startActivity(intent);
         }
     }
+
 }
