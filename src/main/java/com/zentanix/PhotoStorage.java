@@ -77,16 +77,8 @@ public class PhotoStorage {
 		// Returns quietly when the folder is missing or is not a directory.
 		if (file == null || !file.exists() || !file.isDirectory())
 			return;
-
-		for (File tempFile : file.listFiles()) {
-			if (tempFile.isFile()) {
-				tempFile.delete();
-			} else if (tempFile.isDirectory()) {
-				clearDir(tempFile);
-			}
-		}
-		// The folder itself is removed last, after its files.
-		file.delete();
+		// The folder itself is removed last, after its files and subfolders.
+		clearDir(file);
 	}
 
 	private static void clearDir(File dir) {
