@@ -41,6 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.zentanix.PhotoPicker.PhotoItem;
+import com.pritetra.zentanix.util.FileTool;
 
 /**
  * 申诉详情页面
@@ -321,9 +322,8 @@ public class AppealDetailActivity extends Activity implements View.OnClickListen
 				try {
 
 					// The extension includes the dot, e.g. "a/b.jpg" gives ".jpg"; a path without
-					// a dot gives ".jpg", the format FileTool.scal writes.
-					String fileFormat = savePath.lastIndexOf(".") >= 0 ? savePath.substring(savePath
-							.lastIndexOf(".")) : ".jpg";
+					// a dot gives ".jpg" too.
+					String fileFormat = FileTool.imageFormat(savePath);
 
 					// Keys are numbered with the photo index: image0/format0, image1/format1, and
 					// so on.

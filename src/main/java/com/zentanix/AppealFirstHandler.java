@@ -11,6 +11,7 @@ import com.tendcloud.tenddata.TCAgent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.pritetra.zentanix.util.FileTool;
 
 /**
  * Runs UI actions for AppealFirst by message code in what; request codes passed to PostData come
@@ -73,8 +74,8 @@ class AppealFirstHandler extends Handler {
                     for(int count = 0; count < AppealFirst.photoPaths.size(); ++count) {
                         String photoPath = AppealFirst.photoPaths.get(count);
                         // Takes the extension including the dot, e.g. "a/b.jpg" gives ".jpg"; a
-                        // path without a dot gives ".jpg", the format FileTool.scal writes.
-                        String format = photoPath.lastIndexOf(".") >= 0 ? photoPath.substring(photoPath.lastIndexOf(".")) : ".jpg";
+                        // path without a dot gives ".jpg" too.
+                        String format = FileTool.imageFormat(photoPath);
                         // Keys are numbered from 0: image0 with format0, image1 with format1, and
                         // so on.
                         String index = "image" + count;

@@ -11,6 +11,7 @@ import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.pritetra.zentanix.util.FileTool;
 
 /**
  * Posts the appeal for the activity's static fields and reacts to the view's result messages.
@@ -39,7 +40,7 @@ class AppealHandleHandler extends Handler {
 				for (int i = 0 ; i < AppealHandleActivity.photoPaths.size(); i++) {
 					String s = AppealHandleActivity.photoPaths.get(i);
 					try {
-						String format = s.lastIndexOf(".") >= 0 ? s.substring(s.lastIndexOf(".")) : ".jpg";
+						String format = FileTool.imageFormat(s);
 						jsonPhotos.put("image" + i, s);
 						jsonPhotos.put("format" + i, format);
 					} catch (JSONException e) {

@@ -9,6 +9,7 @@ import com.tendcloud.tenddata.TCAgent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.pritetra.zentanix.util.FileTool;
 
 /**
  * After the photos are uploaded, builds the image list into the order and submits it; the reply
@@ -35,9 +36,8 @@ class ImageUploadHandler extends Handler {
                     String path = FinalOrder_Qdr.photoPaths.get(i);
                     try {
                         // Takes the extension including the dot, e.g. "a/b.jpg" gives ".jpg". A
-                        // path with no dot gives ".jpg", the format FileTool.scal writes.
-                        int dot = path.lastIndexOf(".");
-                        String format = dot >= 0 ? path.substring(dot) : ".jpg";
+                        // path with no dot gives ".jpg" too.
+                        String format = FileTool.imageFormat(path);
                         images.put("image" + i, path);
                         images.put("format" + i, format);
                     } catch (JSONException e) {

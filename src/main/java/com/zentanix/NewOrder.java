@@ -50,6 +50,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.pritetra.zentanix.util.FileTool;
 
 public class NewOrder extends Activity implements View.OnClickListener{
 	
@@ -772,7 +773,7 @@ public class NewOrder extends Activity implements View.OnClickListener{
 			String filename = photoPaths.get(i);
 			// The format keeps the leading dot, so "x.jpg" gives ".jpg", as does a name without a
 			// dot. Keys are numbered from 0: image0/format0, image1/format1, and so on.
-			String fileType = filename.lastIndexOf(".") >= 0 ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
+			String fileType = FileTool.imageFormat(filename);
 			try {
 				jsonImages.put("image" + i, filename);
 				jsonImages.put("format" + i, fileType);

@@ -253,6 +253,15 @@ public class FileTool {
     }
 
     /**
+     * The extension with its dot, e.g. "a/b.jpg" gives ".jpg"; a path without a dot gives ".jpg",
+     * the format scal writes.
+     */
+    public static String imageFormat(String path) {
+        int dot = path.lastIndexOf(".");
+        return dot >= 0 ? path.substring(dot) : ".jpg";
+    }
+
+    /**
      * 压缩图片质量
      *
      * @param path 原始图片路径

@@ -45,6 +45,7 @@ import com.zentanix.PhotoPicker.PhotoItem;
 import com.pritetra.zentanix.picker.ReasonAdapter;
 import com.pritetra.zentanix.picker.ReasonDialog;
 import com.pritetra.zentanix.picker.ReasonItem;
+import com.pritetra.zentanix.util.FileTool;
 
 /**
  * 提交售后申请
@@ -276,8 +277,8 @@ public class GoodAppealActivity extends Activity implements View.OnClickListener
                     String imagePath=imagePaths.get(i);
                     try {
                         // Takes everything from the last dot onward, e.g. "/sdcard/a.jpg" gives
-                        // ".jpg". A path with no dot gives ".jpg", the format FileTool.scal writes.
-                        String format=imagePath.lastIndexOf(".")>=0 ? imagePath.substring(imagePath.lastIndexOf(".")) : ".jpg";
+                        // ".jpg", as does a path with no dot.
+                        String format=FileTool.imageFormat(imagePath);
                         // Entries are numbered by list position: image0/format0, image1/format1,
                         // and so on.
                         returnImages.put("image"+i, imagePath);
