@@ -69,9 +69,7 @@ public class WCBankActivity extends Activity implements View.OnClickListener {
 		submitButton.setOnClickListener(this);
 		backLayout.setOnClickListener(this);
 		submitButton.setTextColor(Color.rgb(187, 187, 187));
-		// Grey text and setClickable(false) only look disabled; setOnClickListener above already
-		// made the button clickable again.
-		submitButton.setClickable(false);
+		submitButton.setClickable(true);
 		submitButton.setText("提现(" + String.format("%.2f", amount) + "元)");
 	}
 
