@@ -249,6 +249,16 @@ public class OrdersTest extends AppTestBase {
 		main = relogin("13700137461");
 		fromMine(1, 3, "关闭单", "交易已关闭");
 		assertEquals("[招募单][进行单][验收单][关闭单][]", tabs());
+
+		// With no orders loaded (the session was cleared) it goes back to Splash once.
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		InitializedData.doSomething();
+		OrderTabActivity unloaded = Robolectric.buildActivity(OrderTabActivity.class,
+				new Intent().putExtra("type", 1)).create().get();
+		assertTrue(unloaded.isFinishing());
+		assertEquals(Splash.class.getName(), nextStarted().getComponent().getClassName());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	// ---------------------------------------------------------------------------------------

@@ -116,6 +116,9 @@ public class OrderTabActivity extends FragmentActivity implements
 		} else if (orderType == 2) {
 			loadOrders(orderType);
 		}
+		if (isFinishing()) {
+			return;
+		}
 		setupPager();
 	}
 
@@ -196,6 +199,7 @@ public class OrderTabActivity extends FragmentActivity implements
 			Intent intent=new Intent(activity,Splash.class);
 			activity.startActivity(intent);
 			activity.finish();
+			return;
 		}
 		if (qsOrders != null) {
 			commoSize = qsOrders.length() - 1;
