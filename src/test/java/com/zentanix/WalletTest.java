@@ -23,6 +23,7 @@ import com.pritetra.zentanix.util.MyHttpServer;
 import com.pritetra.zentanix.util.PublicData;
 import com.pritetra.zentanix.wxapi.OrderNumberGenerator;
 import com.pritetra.zentanix.wxapi.WXPayEntryActivity;
+import com.pritetra.zentanix.zfbapi.ZFBPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
@@ -148,6 +149,22 @@ public class WalletTest extends AppTestBase {
 		assertTrue(screenOf(open(new Intent(recharge, WXPayEntryActivity.class))).contains("支付失败"));
 		assertEquals(checks + 1, server.received(33));
 		assertEquals(100.0, myinfo().getDouble("balance"), 0.001);
+
+		// Alipay says paid but the server's check refuses: the page asks again at once, then
+		// after 10 s and 30 s on the clock, leaving the screen free meanwhile, and then gives up.
+		final int alipayRefusals = server.received(34);
+		open(new Intent(recharge, ZFBPayEntryActivity.class).putExtra("result", "支付成功")
+				.putExtra("resultInfo", "resultStatus={9000};memo={};result={}"));
+		waitFor(() -> server.received(34) == alipayRefusals + 2);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(500);
+		assertEquals(alipayRefusals + 2, server.received(34));
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+			return screenText().contains("校验失败！我的商城订单内查看详情");
+		});
+		assertEquals(alipayRefusals + 4, server.received(34));
 	}
 
 	@Test
@@ -161,6 +178,7 @@ public class WalletTest extends AppTestBase {
 		click(R.id.wc_btn);
 		tap("确定");
 		WCBankActivity bank = open(nextStarted());
+		assertTrue(bank.findViewById(R.id.wc_bank_ok).isClickable()); // a tap reaches it
 		fill(bank, R.id.choice_bank, "工商银行");
 		fill(bank, R.id.ckr, "王小明");
 		fill(bank, R.id.yhkh, "6222020000000000");

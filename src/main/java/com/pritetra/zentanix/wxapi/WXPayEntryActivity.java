@@ -222,6 +222,8 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
 	
 	@Override
 	protected void onDestroy() {
+		// A check retry still waiting for this page is dropped with it.
+		handler.removeCallbacksAndMessages(this);
 		try {
 			// The dialog is dismissed before the window goes away. Any exception from dismissing
 			// is ignored.

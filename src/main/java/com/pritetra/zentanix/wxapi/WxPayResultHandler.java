@@ -2,6 +2,7 @@ package com.pritetra.zentanix.wxapi;
 
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 
 import com.zentanix.R;
 import com.pritetra.zentanix.util.DialogHelper;
@@ -47,17 +48,21 @@ class WxPayResultHandler extends Handler {
 							WXPayEntryActivity.activity.finish();
 						} else {// 没验证成功则延时后重试
 							if (WXPayEntryActivity.buttonState < 3) {
-								try {
-									if (WXPayEntryActivity.buttonState == 1) {
-										Thread.sleep(1000 * 10);
-									} else if (WXPayEntryActivity.buttonState == 2) {
-										Thread.sleep(1000 * 10 * 3);
-									}
-									WXPayEntryActivity
-											.postPayResultFromContext(WXPayEntryActivity.lastErrCode);
-									WXPayEntryActivity.buttonState++;
-								} catch (InterruptedException e) {
+								// The retry waits on this handler's queue, not by holding its thread.
+								long delay = 0;
+								if (WXPayEntryActivity.buttonState == 1) {
+									delay = 1000 * 10;
+								} else if (WXPayEntryActivity.buttonState == 2) {
+									delay = 1000 * 10 * 3;
 								}
+								postAtTime(new Runnable() {
+									@Override
+									public void run() {
+										WXPayEntryActivity
+												.postPayResultFromContext(WXPayEntryActivity.lastErrCode);
+									}
+								}, WXPayEntryActivity.activity, SystemClock.uptimeMillis() + delay);
+								WXPayEntryActivity.buttonState++;
 							} else {
 								if (WXPayEntryActivity.lastErrCode == 0) {
 									WXPayEntryActivity.finishButton

@@ -2,6 +2,7 @@ package com.pritetra.zentanix.zfbapi;
 
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 
 import com.zentanix.R;
 import com.pritetra.zentanix.util.DialogHelper;
@@ -63,25 +64,28 @@ class PayQueryHandler extends Handler {
 							orderNumberGenerator.handler.sendMessage(msg1);
 							ZFBPayEntryActivity.activity.finish();
 						} else {
-							// The retry count goes up only after a re-query is sent, so at most
+							// The retry count goes up as each re-query is scheduled, so at most
 							// three more queries follow a failure.
 							if(ZFBPayEntryActivity.retryCount<3)//超过三次查询失败则显示查询出错
 							{
-								try {
-									// Sleeps 10 s before the second retry and 30 s before the
-									// third, blocking the thread this handler runs on.
-									if(ZFBPayEntryActivity.retryCount==1)
-									{
-										Thread.sleep(10000);
-									}
-									else if(ZFBPayEntryActivity.retryCount==2)
-									{
-										Thread.sleep(10000*3);
-									}
-									ZFBPayEntryActivity.requestSecondVerifyStatic(ZFBPayEntryActivity.resultInfo);
-									ZFBPayEntryActivity.retryCount++;
-								} catch (InterruptedException e) {
+								// Waits 10 s before the second retry and 30 s before the third,
+								// on this handler's queue, without holding its thread.
+								long delay = 0;
+								if(ZFBPayEntryActivity.retryCount==1)
+								{
+									delay = 10000;
 								}
+								else if(ZFBPayEntryActivity.retryCount==2)
+								{
+									delay = 10000*3;
+								}
+								postAtTime(new Runnable() {
+									@Override
+									public void run() {
+										ZFBPayEntryActivity.requestSecondVerifyStatic(ZFBPayEntryActivity.resultInfo);
+									}
+								}, ZFBPayEntryActivity.activity, SystemClock.uptimeMillis() + delay);
+								ZFBPayEntryActivity.retryCount++;
 							}
 							else {
 								// After the retries run out, a client-side success that the server

@@ -97,6 +97,8 @@ public class ZFBPayEntryActivity extends Activity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
+		// A check retry still waiting for this page is dropped with it.
+		handler.removeCallbacksAndMessages(this);
 		try {
 			if (loadingDialog != null && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
