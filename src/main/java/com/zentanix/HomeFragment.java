@@ -111,14 +111,12 @@ public class HomeFragment extends Fragment{
 		//进行解析数据
 		if (gameData !=null) {
 			for (int j = offset; j < gameData.length(); j++) {
-				// n counts every index scanned, not only the accepted ones. So with pageSize 16
-				// and 3 rejects, the page holds 13 items.
-				n++;
 				JSONObject commodity;
 				try {
 					commodity = gameData.getJSONObject(j);
 					if (commodity.has("game") && commodity.getString("game").length() > 1) {
 					gameList.add(commodity);
+					n++;
 					if (n == pageSize) {
 					  break;
 					}

@@ -72,6 +72,15 @@ public class MainScreenTest extends AppTestBase {
 		JSONArray games = PublicData.getInstance().getGameData();
 		assertTrue(games.length() > 0);
 		assertEquals(Math.min(games.length(), HomeFragment.pageSize), HomeFragment.gridAdapter.getCount());
+		// An entry without a usable game name takes no place on a page.
+		JSONArray loaded = HomeFragment.gameData;
+		HomeFragment.gameData = new JSONArray().put(new JSONObject().put("game", ""));
+		for (int i = 0; i < games.length(); i++) {
+			HomeFragment.gameData.put(games.get(i));
+		}
+		HomeFragment.loadGames(0, games.length());
+		assertEquals(games.length(), HomeFragment.gameList.size());
+		HomeFragment.gameData = loaded;
 		SlideShowView ads = (SlideShowView) main.findViewById(R.id.slideshowView);
 		assertEquals(PublicData.getInstance().getAds().length(), ads.viewPager.getAdapter().getCount());
 
