@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,6 +111,8 @@ public class MallTest extends AppTestBase {
 		dialog("请输入正确的商品数量");
 		type(quantity, "101");
 		dialog("购买数量不能超过100件");
+		type(quantity, "12345678901");
+		dialog("购买数量不能超过100件");
 		click(quantity, "取消");
 		assertTrue(screenText().contains("应付：318.00元"));
 		detail.findViewById(R.id.buynow).performClick();
@@ -122,6 +125,9 @@ public class MallTest extends AppTestBase {
 
 		detail.findViewById(R.id.choice_typeRL).performClick();
 		idle();
+		tap("白色");
+		tap("白色"); // a second tap unchooses it, and it looks unchosen again
+		assertEquals(Color.parseColor("#333333"), in(byId(R.id.tagview), "白色").getCurrentTextColor());
 		tap("白色");
 		tap("鼠标+鼠标垫套餐");
 		byId(R.id.confirm_choice).performClick();

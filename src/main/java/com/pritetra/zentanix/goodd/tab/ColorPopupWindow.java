@@ -193,9 +193,9 @@ public class ColorPopupWindow extends PopupWindow implements SingleTagView.OnTag
 	@Override
 	public void onTagSelected(TagView tagView, TagItem tagItem,
 			boolean isChecked) {
-		// The background and text color change on every call, even when the tag was unchecked.
-		tagView.setBackgroundResource(R.drawable.btn_tag_roll2);
-		tagView.setTextColor(Color.WHITE);
+		// A checked tag takes the selected look, an unchecked one its own look again.
+		tagView.setBackgroundResource(isChecked ? R.drawable.btn_tag_roll2 : tagItem.getTagId());
+		tagView.setTextColor(isChecked ? Color.WHITE : Color.parseColor("#333333"));
 		switch (tagView.getId()) {
 		case R.id.tagview:
 			if(isChecked){

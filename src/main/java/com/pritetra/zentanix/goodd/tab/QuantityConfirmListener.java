@@ -31,7 +31,8 @@ class QuantityConfirmListener implements com.pritetra.zentanix.picker.ConfirmCal
 			DialogHelper.showMessage(OneFragment.context, OneFragment.context
 					.getString(R.string.tip_content24));
 		} else {
-			int count = Integer.parseInt(content);
+			// More than three digits (no leading zero) is over 100, and may be too long for an int.
+			int count = content.length() > 3 ? Integer.MAX_VALUE : Integer.parseInt(content);
 			if (count > 100) {
 				DialogHelper.showMessage(OneFragment.context,
 						OneFragment.context.getString(R.string.tip_content25));
