@@ -43,7 +43,7 @@ public class InputDialog extends OrderCountDown {
 
 	private String leftText = "";
 	private String rightText = "";
-	private String inputText;// 输入框的文本内容
+	private String inputText = "";// 输入框的文本内容
 	private String hintText;// 提示文本的内容
 	CancelCallback leftListener;// 取消监听事件
 	ConfirmCallback rightListener;// 确定监听事件
