@@ -34,11 +34,11 @@ import org.json.JSONObject;
  * 
  */
 public class ThreeFragment extends BaseFragment {
-	private static LayoutInflater inflater;
+	private LayoutInflater inflater;
 
-	private static View rootView;
+	private View rootView;
 
-	static Context activity;
+	Context activity;
 
 	// 全部评价，好评，中评，差评
 	private static int totalCount, goodCount = 0, middleCount = 0,

@@ -22,7 +22,7 @@ class ThreeFragmentHandler extends Handler {
 		fragment.loadDiscussions();
 		// When discussData stays null after loading, the list keeps its current adapter.
 		if (fragment.discussData != null) {
-			ThreeFragment.CommentAdapter adapter = fragment.new CommentAdapter(ThreeFragment.activity,
+			ThreeFragment.CommentAdapter adapter = fragment.new CommentAdapter(fragment.activity,
 					fragment.discussData);
 			fragment.discussList.setAdapter(adapter);
 		}

@@ -28,7 +28,7 @@ class ThreeFragmentLoadTask extends AsyncTask<Void, Boolean, Boolean> {
 			// background thread.
 			fragment.handler.sendEmptyMessage(0);
 		} catch (Exception e) {
-			TCAgent.onError(ThreeFragment.activity, e);
+			TCAgent.onError(fragment.activity, e);
 		}
 		return true;
 	}

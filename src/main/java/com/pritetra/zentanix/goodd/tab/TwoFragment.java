@@ -28,15 +28,15 @@ import java.util.List;
 public class TwoFragment extends BaseFragment implements ViewPager.OnPageChangeListener,
 		View.OnClickListener {
 
-	private static View rootView;
+	private View rootView;
 
-	static Context activity;
+	Context activity;
 
-	private static LayoutInflater inflater;
+	private LayoutInflater inflater;
 
-	private static TextView stateTab, picTab;
+	private TextView stateTab, picTab;
 
-	private static Resources resources;
+	private Resources resources;
 
 	MyViewPager pager;
 

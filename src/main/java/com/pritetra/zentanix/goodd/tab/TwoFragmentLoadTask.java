@@ -26,7 +26,7 @@ class TwoFragmentLoadTask extends AsyncTask<Void, Boolean, Boolean> {
 			}
 			fragment.handler.sendEmptyMessage(0);
 		} catch (Exception e) {
-			TCAgent.onError(TwoFragment.activity, e);
+			TCAgent.onError(fragment.activity, e);
 		}
 		return true;
 	}
