@@ -184,6 +184,7 @@ public class OrderListAdapter extends BaseAdapter {
                 }
 
                 if (itemState.has("orderNumber")) {
+                    holder.title.setText("订单号：");
                     holder.number.setText(itemState.getString("orderNumber"));
                     holder.number.setVisibility(View.VISIBLE);
                 } else {
